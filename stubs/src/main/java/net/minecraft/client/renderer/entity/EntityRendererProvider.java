@@ -1,0 +1,25 @@
+// Stand-in for Minecraft: makes an entity renderer from the client's model layers.
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.world.entity.Entity;
+
+@FunctionalInterface
+public interface EntityRendererProvider<T extends Entity> {
+    EntityRenderer<T> create(Context context);
+
+    class Context {
+        private final EntityModelSet modelSet;
+
+        public Context(EntityModelSet modelSet) {
+            this.modelSet = modelSet;
+        }
+
+        /** Throws IllegalArgumentException when no definition was registered for the layer. */
+        public ModelPart bakeLayer(ModelLayerLocation location) {
+            return modelSet.bakeLayer(location);
+        }
+    }
+}

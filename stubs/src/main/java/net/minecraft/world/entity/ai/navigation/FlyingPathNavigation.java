@@ -1,0 +1,14 @@
+// Stand-in for Minecraft: navigation for flying mobs (straight lines here too).
+package net.minecraft.world.entity.ai.navigation;
+
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class FlyingPathNavigation extends PathNavigation {
+    public FlyingPathNavigation(Mob mob, Level level) {
+        super(mob, level);
+    }
+
+    public void setCanOpenDoors(boolean canOpenDoors) {
+    }
+}
