@@ -1,5 +1,8 @@
 package com.ixmemex.network;
 
+import com.ixmemex.network.packet.FungalTeleportPacket;
+import com.ixmemex.network.packet.OpenFungalNetworkGuiPacket;
+
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -13,6 +16,8 @@ public class ModPackets {
 
     public static void register(RegisterPayloadHandlersEvent event) {
         PayloadRegistrar registrar = event.registrar("1");
+        registrar.playToClient(OpenFungalNetworkGuiPacket.TYPE, OpenFungalNetworkGuiPacket.CODEC, OpenFungalNetworkGuiPacket::handle);
+        registrar.playToServer(FungalTeleportPacket.TYPE, FungalTeleportPacket.CODEC, FungalTeleportPacket::handle);
     }
 
     public static void sendToServer(CustomPacketPayload payload) {

@@ -330,9 +330,9 @@ public class FungalNetworkScreen extends Screen {
 		// Limits typed input only; the name set just before is longer than 30 if the node name
 		// already is.
 		renameBox.setMaxLength(30);
-		renameBox.setFocused(true);
-		// Registered as a widget so it receives typed characters; render also draws it directly,
-		// so it may be drawn twice.
+		this.setFocused(renameBox);
+		// Registered as a widget and focused, so it receives typed characters; render also draws
+		// it directly, so it may be drawn twice.
 		this.addRenderableWidget(renameBox);
 	}
 

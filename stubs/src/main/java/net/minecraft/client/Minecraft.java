@@ -9,7 +9,7 @@
 //   window under a display, none otherwise), makes a ClientLevel on the player's level and a LocalPlayer
 //   with the player's id and name.
 // - getInstance().tick(): one client tick: polls window input (key, char and mouse callbacks run here),
-//   posts ClientTickEvent.Pre, keeps the local player at the server player's position, ticks the open
+//   posts ClientTickEvent.Pre, keeps the local player at the server player's position (and its held items), ticks the open
 //   screen, posts ClientTickEvent.Post, then renders a frame (see render()).
 // - getInstance().stop(): closes the screen, leaves the world and closes the window.
 // Input without a display: keyPress(key, scancode, GLFW_PRESS/RELEASE, mods) and charTyped(codepoint,
@@ -28,6 +28,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
@@ -76,7 +77,10 @@ public class Minecraft {
     public void tick() {
         if (window != null) window.pollEvents();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
-        if (player != null) player.setPos(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ());
+        if (player != null) {
+            player.setPos(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ());
+            for (InteractionHand hand : InteractionHand.values()) player.setItemInHand(hand, serverPlayer.getItemInHand(hand));
+        }
         if (screen != null) screen.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         render();

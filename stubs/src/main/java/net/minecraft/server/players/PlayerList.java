@@ -46,6 +46,12 @@ public class PlayerList {
         player.discard();
     }
 
+    /** Brings a dead player back at full health, as the respawn button does, and posts PlayerRespawnEvent. */
+    public void respawn(ServerPlayer player) {
+        player.setHealth(player.getMaxHealth());
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
+    }
+
     public void removeAll() {
         new ArrayList<>(players).forEach(this::remove);
     }
