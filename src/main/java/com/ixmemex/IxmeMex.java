@@ -4,6 +4,8 @@ import com.ixmemex.config.CooldownConfig;
 import com.ixmemex.network.ModPackets;
 import com.ixmemex.registry.ModBlockEntities;
 import com.ixmemex.registry.ModBlocks;
+import com.ixmemex.registry.ModEntities;
+import com.ixmemex.registry.ModItems;
 import com.ixmemex.registry.ModMenuTypes;
 
 import org.slf4j.Logger;
@@ -26,6 +28,8 @@ public class IxmeMex {
         ModBlocks.register(modEventBus);
         ModBlockEntities.register(modEventBus);
         ModMenuTypes.register(modEventBus);
+        ModEntities.register(modEventBus);
+        ModItems.register(modEventBus);
         modEventBus.addListener(ModPackets::register);
         NeoForge.EVENT_BUS.addListener(IxmeMex::onServerStarting);
     }

@@ -1,13 +1,18 @@
 package com.ixmemex.client;
 
+import com.ixmemex.client.gui.DroneManagementScreen;
+import com.ixmemex.client.gui.DroneSpawnMenuScreen;
 import com.ixmemex.entity.AbstractDroneEntity;
+import com.ixmemex.item.DroneControllerItem;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
 
 @EventBusSubscriber(modid = "veil_origins", value = Dist.CLIENT)
@@ -17,6 +22,22 @@ public class ClientDroneHandler {
      * nothing here writes it back.
      */
     public static AbstractDroneEntity.DroneMode selectedMode = AbstractDroneEntity.DroneMode.FOLLOW;
+
+    /** The drone keys open the management screen, and the spawn menu for the hand holding a controller. */
+    @SubscribeEvent
+    public static void onClientTick(ClientTickEvent.Post event) {
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.player == null) return;
+        while (KeyBindings.DRONE_MANAGER.consumeClick()) mc.setScreen(new DroneManagementScreen());
+        while (KeyBindings.DRONE_SPAWN_MENU.consumeClick()) {
+            for (InteractionHand hand : InteractionHand.values()) {
+                if (mc.player.getItemInHand(hand).getItem() instanceof DroneControllerItem) {
+                    mc.setScreen(new DroneSpawnMenuScreen(hand));
+                    break;
+                }
+            }
+        }
+    }
 
     @SubscribeEvent
     public static void onMouseScroll(InputEvent.MouseScrollingEvent event) {

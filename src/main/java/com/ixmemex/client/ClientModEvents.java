@@ -6,12 +6,12 @@ import com.ixmemex.client.renderer.CombatDroneRenderer;
 import com.ixmemex.client.renderer.UtilityDroneRenderer;
 import com.ixmemex.registry.ModEntities;
 
+import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 
-/**
- * Has no subscriber annotation, so it only works if registered on the mod event bus elsewhere.
- */
+@EventBusSubscriber(modid = "veil_origins", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class ClientModEvents {
 
     @SubscribeEvent

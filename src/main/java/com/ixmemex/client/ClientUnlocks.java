@@ -35,7 +35,7 @@ public final class ClientUnlocks {
         Set<String> effects = new HashSet<>();
         Origin origin = ClientOriginData.getOrigin();
         if (origin != null) {
-            SkillTreeData tree = SkillTrees.getTree(origin.getId().toString());
+            SkillTreeData tree = SkillTrees.getTree(origin.getId().getPath());
             for (String skillId : skills) {
                 // Every skill id counts as an effect itself, even when no tree or skill definition
                 // is found.
@@ -71,7 +71,7 @@ public final class ClientUnlocks {
     public static String findUnlockingSkillName(String effectId) {
         Origin origin = ClientOriginData.getOrigin();
         if (origin == null) return null;
-        SkillTreeData tree = SkillTrees.getTree(origin.getId().toString());
+        SkillTreeData tree = SkillTrees.getTree(origin.getId().getPath());
         if (tree == null) return null;
         // Returns the first node in tree order matching as skill id, SPECIAL target or prefixed
         // ability target.

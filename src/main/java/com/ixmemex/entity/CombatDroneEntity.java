@@ -167,7 +167,7 @@ public class CombatDroneEntity extends AbstractDroneEntity implements RangedAtta
                 double distance = distanceTo(target);
                 
                 // Damage increases with charge level
-                float damageMultiplier = 1.0f + (getChargePercent() / 100.0f) * (MAX_DAMAGE_MULTIPLIER - 1.0f);
+                float damageMultiplier = 1.0f + getChargePercent() * (MAX_DAMAGE_MULTIPLIER - 1.0f);
                 float damage = BASE_DAMAGE * damageMultiplier;
                 
                 // Create hitscan lightning effect
@@ -181,7 +181,7 @@ public class CombatDroneEntity extends AbstractDroneEntity implements RangedAtta
                     serverLevel.sendParticles(ParticleTypes.ELECTRIC_SPARK, x, y, z, 1, 0, 0, 0, 0);
                     
                     // Add extra particles at high charge
-                    if (getChargePercent() > 75 && i % 3 == 0) {
+                    if (getChargePercent() > 0.75f && i % 3 == 0) {
                         serverLevel.sendParticles(ParticleTypes.END_ROD, x, y, z, 1, 0.05, 0.05, 0.05, 0.01);
                     }
                 }
@@ -274,7 +274,7 @@ public class CombatDroneEntity extends AbstractDroneEntity implements RangedAtta
     public float getCurrentDamage() {
         // Same formula as the live attack, so it reports what the next shot would deal at current
         // charge.
-        float damageMultiplier = 1.0f + (getChargePercent() / 100.0f) * (MAX_DAMAGE_MULTIPLIER - 1.0f);
+        float damageMultiplier = 1.0f + getChargePercent() * (MAX_DAMAGE_MULTIPLIER - 1.0f);
         return BASE_DAMAGE * damageMultiplier;
     }
 }

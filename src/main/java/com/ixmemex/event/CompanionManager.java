@@ -319,12 +319,10 @@ public class CompanionManager {
         // in-memory maps are lost.
         companion.getPersistentData().putBoolean("veil_companion", true);
         companion.getPersistentData().putUUID("veil_owner", player.getUUID());
-        // addFreshEntity also fires EntityJoinLevelEvent; the tag is written beforehand so
-        // onCompanionLoad handles it.
-        level.addFreshEntity(companion);
-        // Marked after adding to the world; onCompanionLoad has already inserted the id into
-        // companions, so owned can hold the id twice once onPlayerTick also adds it.
+        // Marked before adding to the world, so onCompanionLoad (fired by addFreshEntity) skips it
+        // and only onPlayerTick adds the id to owned.
         companionIds.add(companion.getUUID());
+        level.addFreshEntity(companion);
         level.sendParticles(ParticleTypes.PORTAL, companion.getX(), companion.getY() + 0.5, companion.getZ(),
             20, 0.4, 0.6, 0.4, 0.05);
         return companion;

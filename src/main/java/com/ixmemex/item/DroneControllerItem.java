@@ -7,6 +7,7 @@ import com.ixmemex.entity.RepairDroneEntity;
 import com.ixmemex.entity.ScoutDroneEntity;
 import com.ixmemex.entity.UtilityDroneEntity;
 import com.ixmemex.network.ModPackets;
+import com.ixmemex.network.packet.DroneControlOpenPacket;
 import com.ixmemex.network.packet.SyncOriginDataPacket;
 import com.ixmemex.progression.skill.SkillEffectHandler;
 import com.ixmemex.registry.ModEntities;
@@ -165,6 +166,9 @@ public class DroneControllerItem extends Item {
                     "message.veil_origins.drone_controller.drone_status",
                     drone.getMode().name(),
                     String.format("%.0f", drone.getCharge())), true);
+            if (player instanceof ServerPlayer serverPlayer) {
+                ModPackets.sendToPlayer(serverPlayer, new DroneControlOpenPacket(drone.getUUID()));
+            }
         } else {
             AbstractDroneEntity.DroneMode next = nextMode(drone.getMode());
             drone.setMode(next);

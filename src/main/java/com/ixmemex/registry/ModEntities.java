@@ -9,6 +9,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
@@ -59,5 +60,13 @@ public class ModEntities {
      */
     public static void register(IEventBus eventBus) {
         ENTITIES.register(eventBus);
+        eventBus.addListener(ModEntities::registerAttributes);
+    }
+
+    private static void registerAttributes(EntityAttributeCreationEvent event) {
+        event.put(UTILITY_DRONE.get(), UtilityDroneEntity.createAttributes().build());
+        event.put(COMBAT_DRONE.get(), CombatDroneEntity.createAttributes().build());
+        event.put(SCOUT_DRONE.get(), ScoutDroneEntity.createAttributes().build());
+        event.put(REPAIR_DRONE.get(), RepairDroneEntity.createAttributes().build());
     }
 }

@@ -1,5 +1,6 @@
 package com.ixmemex.client.gui;
 
+import com.ixmemex.client.screen.DroneScriptEditorScreen;
 import com.ixmemex.entity.AbstractDroneEntity;
 import com.ixmemex.entity.CombatDroneEntity;
 import com.ixmemex.entity.ScoutDroneEntity;
@@ -30,6 +31,7 @@ public class DroneControlMenuScreen extends Screen {
      */
     private final UUID droneId;
     private final DroneType droneType;
+    private final AbstractDroneEntity drone;
 
     private EditBox xInput;
     private EditBox yInput;
@@ -39,6 +41,7 @@ public class DroneControlMenuScreen extends Screen {
     public DroneControlMenuScreen(AbstractDroneEntity drone) {
         super(Component.literal("Drone Command"));
         this.droneId = drone.getUUID();
+        this.drone = drone;
         // The type is fixed when the screen opens and chooses which button pair init builds.
         this.droneType = DroneType.from(drone);
     }
@@ -106,6 +109,10 @@ public class DroneControlMenuScreen extends Screen {
         this.addRenderableWidget(Button.builder(Component.literal("RELEASE"), button ->
                 sendAction(DroneControlCommandPacket.Action.RELEASE)
         ).bounds(buttonX, panelY + 76, 182, 16).build());
+
+        this.addRenderableWidget(Button.builder(Component.literal("SCRIPTS"), button ->
+                this.minecraft.setScreen(new DroneScriptEditorScreen().setTargetDrone(drone))
+        ).bounds(buttonX, panelY + 96, 182, 16).build());
     }
 
     @Override

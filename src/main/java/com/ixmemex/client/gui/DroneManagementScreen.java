@@ -50,8 +50,7 @@ public class DroneManagementScreen extends Screen {
 
         // Recall All
         this.addRenderableWidget(Button.builder(Component.translatable("gui.veil_origins.drone_manager.recall_all"), button -> {
-            // Command numbers 0, 2 and 3 must match what DroneCommandPacket's handler expects.
-            sendCommand(3, 0); // CMD_RECALL
+            sendCommand(DroneCommandPacket.CMD_RECALL, 0);
         }).bounds(startX, startY, buttonWidth, buttonHeight).build());
 
         // Rally to Player

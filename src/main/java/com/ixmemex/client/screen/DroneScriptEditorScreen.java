@@ -303,13 +303,13 @@ public class DroneScriptEditorScreen extends Screen {
         myCharCallback = new GLFWCharCallback() {
             @Override
             public void invoke(long window, int codepoint) {
+                // If the script name input has focus, let it handle chars
+                if (scriptNameInput != null && scriptNameInput.isFocused()) {
+                    if (previousCharCallback != null) previousCharCallback.invoke(window, codepoint);
+                    return;
+                }
                 // Only queue characters when editor has focus and no menu is open
-                // Also check if the script name input has focus - if so, let it handle chars
                 if (codepoint >= 32 && editorHasFocus && !showingTemplateMenu) {
-                    // If name input is focused, don't add to editor
-                    if (scriptNameInput != null && scriptNameInput.isFocused()) {
-                        return;
-                    }
                     // The cast keeps only one UTF-16 unit, so a codepoint above 0xFFFF is cut down
                     // to its low 16 bits rather than split into a surrogate pair.
                     pendingChars.offer((char) codepoint);
@@ -582,7 +582,7 @@ public class DroneScriptEditorScreen extends Screen {
                 lines.add("set(\"home_y\", 65)");
                 lines.add("set(\"home_z\", 0)");
                 lines.add("");
-                lines.add("repeat(-1) {");
+                repeating = true;
                 lines.add("    collect(\"items\", 16)");
                 lines.add("    inventory_check(\"has_items\")");
                 lines.add("    if(has_items == true) {");
@@ -590,7 +590,6 @@ public class DroneScriptEditorScreen extends Screen {
                 lines.add("        wait(60)");
                 lines.add("    }");
                 lines.add("    wait(20)");
-                lines.add("}");
             }
             case "scout" -> {
                 lines.add("// Scout Template");
@@ -598,14 +597,13 @@ public class DroneScriptEditorScreen extends Screen {
                 lines.add("");
                 lines.add("set(\"scan_radius\", 32)");
                 lines.add("");
-                lines.add("repeat(-1) {");
+                repeating = true;
                 lines.add("    scan(\"ore\", 32)");
-                lines.add("    move(10, 0, 0)");
+                lines.add("    move(\"east\", 10)");
                 lines.add("    wait(20)");
                 lines.add("    scan(\"ore\", 32)");
-                lines.add("    move(0, 0, 10)");
+                lines.add("    move(\"south\", 10)");
                 lines.add("    wait(20)");
-                lines.add("}");
             }
             case "guard" -> {
                 lines.add("// Guard Template");
@@ -614,7 +612,7 @@ public class DroneScriptEditorScreen extends Screen {
                 lines.add("set(\"guard_radius\", 24)");
                 lines.add("set(\"aggression\", \"high\")");
                 lines.add("");
-                lines.add("repeat(-1) {");
+                repeating = true;
                 lines.add("    hover()");
                 lines.add("    scan(\"hostile\", 24)");
                 lines.add("    energy_level(\"energy\")");
@@ -623,13 +621,12 @@ public class DroneScriptEditorScreen extends Screen {
                 lines.add("        wait(100)");
                 lines.add("    }");
                 lines.add("    wait(10)");
-                lines.add("}");
             }
             case "miner" -> {
                 lines.add("// Miner Template");
                 lines.add("// Strip-mines a 1x2 tunnel, then sweeps for ore");
                 lines.add("");
-                lines.add("repeat(-1) {");
+                repeating = true;
                 lines.add("    mine(24, \"north\")");
                 lines.add("    collect(\"items\", 12)");
                 lines.add("    inventory_check(\"has_items\")");
@@ -642,7 +639,6 @@ public class DroneScriptEditorScreen extends Screen {
                 lines.add("        return_home()");
                 lines.add("        wait(100)");
                 lines.add("    }");
-                lines.add("}");
             }
             case "empty" -> {
                 lines.add("// New Script");
@@ -655,6 +651,7 @@ public class DroneScriptEditorScreen extends Screen {
                 lines.add("");
             }
         }
+        repeatToggle.setMessage(Component.literal(repeating ? "LOOP: ON" : "LOOP: OFF"));
         cursorLine = 0;
         cursorCol = 0;
         modified = true;

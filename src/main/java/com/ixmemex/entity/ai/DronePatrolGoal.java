@@ -38,11 +38,10 @@ public class DronePatrolGoal extends Goal {
     
     @Override
     public boolean canUse() {
-        // An empty route blocks activation, so the generated-route branch in start() can never run
-        // from a fresh goal; points must be set first.
+        // With no points set, start() builds a route around the waypoint.
         return drone.getMode() == AbstractDroneEntity.DroneMode.PATROL 
             && drone.hasCharge()
-            && !patrolPoints.isEmpty();
+            && (!patrolPoints.isEmpty() || drone.hasWaypoint());
     }
     
     @Override

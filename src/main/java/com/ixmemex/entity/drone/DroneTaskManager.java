@@ -254,29 +254,39 @@ public class DroneTaskManager {
     }
 
     /**
-     * Save to NBT. Only counts are written; queued tasks and drone ids are not stored.
+     * Save to NBT: the queued tasks and the managed drone ids, each under a numbered key.
      */
     public void save(CompoundTag output) {
         output.putInt("TaskQueueSize", taskQueue.size());
         for (int i = 0; i < taskQueue.size(); i++) {
+            CompoundTag taskTag = new CompoundTag();
+            taskQueue.get(i).save(taskTag);
+            output.put("Task_" + i, taskTag);
         }
 
         String[] droneIds = managedDrones.stream()
             .map(UUID::toString)
             .toArray(String[]::new);
         output.putInt("ManagedDroneCount", droneIds.length);
+        for (int i = 0; i < droneIds.length; i++) {
+            output.putString("Drone_" + i, droneIds[i]);
+        }
     }
 
     /**
-     * Load from NBT. Clears the queue and the managed drones.
+     * Load from NBT. Replaces the queue and the managed drones; active tasks are kept as they were.
      */
     public void load(CompoundTag input) {
-        // The stored counts are read but not used. Loading always leaves the queue and the drone
-        // set empty, while active tasks are kept as they were.
-        input.getInt("TaskQueueSize");
+        int taskCount = input.getInt("TaskQueueSize");
         taskQueue.clear();
+        for (int i = 0; i < taskCount; i++) {
+            taskQueue.add(DroneTask.load(input.getCompound("Task_" + i)));
+        }
 
-        input.getInt("ManagedDroneCount");
+        int droneCount = input.getInt("ManagedDroneCount");
         managedDrones.clear();
+        for (int i = 0; i < droneCount; i++) {
+            managedDrones.add(UUID.fromString(input.getString("Drone_" + i)));
+        }
     }
 }

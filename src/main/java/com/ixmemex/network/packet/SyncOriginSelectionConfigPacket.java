@@ -1,11 +1,14 @@
 package com.ixmemex.network.packet;
 
+import com.ixmemex.client.ClientOriginSelectionConfig;
+
 import io.netty.buffer.ByteBuf;
 
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
  * Server-to-client snapshot of origin selection settings; the origin list travels as one
@@ -36,5 +39,10 @@ public record SyncOriginSelectionConfigPacket(
     @Override
     public Type<? extends CustomPacketPayload> type() {
         return TYPE;
+    }
+
+    public static void handle(SyncOriginSelectionConfigPacket packet, IPayloadContext context) {
+        context.enqueueWork(() -> ClientOriginSelectionConfig.updateFromSync(packet.disableShuffle,
+            packet.autoAssignRandom, packet.skillTreeEnableExclusions, packet.staticOriginsCsv));
     }
 }

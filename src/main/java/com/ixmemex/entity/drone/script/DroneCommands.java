@@ -42,8 +42,7 @@ public class DroneCommands {
         public boolean execute(AbstractDroneEntity drone, ScriptContext context) {
             if (targetPos == null) {
                 // The target is fixed on the first call relative to where the drone stood then, so
-                // later drift along the way does not move the goal; a reused instance keeps
-                // heading for the same block.
+                // later drift along the way does not move the goal until reset clears it.
                 targetPos = drone.blockPosition().relative(direction, distance);
             }
 
@@ -59,6 +58,9 @@ public class DroneCommands {
 
         @Override
         public String getName() { return "move(" + direction.getName() + ", " + distance + ")"; }
+
+        @Override
+        public void reset() { targetPos = null; }
     }
 
     /**
@@ -338,6 +340,9 @@ public class DroneCommands {
 
         @Override
         public String getName() { return "wait(" + ticks + ")"; }
+
+        @Override
+        public void reset() { remaining = -1; }
     }
 
     /**
@@ -369,6 +374,9 @@ public class DroneCommands {
 
         @Override
         public String getName() { return "timer(" + varName + ", " + ticks + ")"; }
+
+        @Override
+        public void reset() { remaining = -1; }
     }
 
     /**
@@ -582,6 +590,9 @@ public class DroneCommands {
 
         @Override
         public String getName() { return "escort(" + duration + ")"; }
+
+        @Override
+        public void reset() { remaining = -1; }
     }
 
     /**
@@ -627,6 +638,9 @@ public class DroneCommands {
 
         @Override
         public String getName() { return "formation(" + radius + ", " + duration + ")"; }
+
+        @Override
+        public void reset() { remaining = -1; }
     }
 
     /**
@@ -659,6 +673,9 @@ public class DroneCommands {
 
         @Override
         public String getName() { return "patrol(" + waypoints.size() + " waypoints)"; }
+
+        @Override
+        public void reset() { currentIndex = 0; }
     }
 
     /**
@@ -689,6 +706,9 @@ public class DroneCommands {
 
         @Override
         public String getName() { return "hover(" + duration + ")"; }
+
+        @Override
+        public void reset() { remaining = -1; }
     }
 
     /**
@@ -739,5 +759,8 @@ public class DroneCommands {
         public String getName() {
             return "mine(" + length + (direction != null ? ", " + direction.getName() : "") + ")";
         }
+
+        @Override
+        public void reset() { started = false; }
     }
 }

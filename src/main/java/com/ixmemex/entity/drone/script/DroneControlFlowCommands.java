@@ -107,7 +107,7 @@ public class DroneControlFlowCommands {
             };
         }
         
-        private boolean evaluateNumericCondition(double value, String op, double target) {
+        private static boolean evaluateNumericCondition(double value, String op, double target) {
             return switch (op) {
                 case ">" -> value > target;
                 case "<" -> value < target;
@@ -121,7 +121,7 @@ public class DroneControlFlowCommands {
             };
         }
         
-        private boolean evaluateVariableCondition(ScriptContext context, String var, String op, String value) {
+        private static boolean evaluateVariableCondition(ScriptContext context, String var, String op, String value) {
             Object varValue = context.getVariable(var);
             // A missing variable makes every comparison false, including "!=".
             if (varValue == null) return false;
@@ -142,7 +142,7 @@ public class DroneControlFlowCommands {
          * Tries a numeric literal first, otherwise reads a variable of that name through getInt. A
          * value of 3.7 truncates to 3, and an unknown name gives 0.
          */
-        private double parseNumber(String s, ScriptContext context) {
+        private static double parseNumber(String s, ScriptContext context) {
             try {
                 return Double.parseDouble(s);
             } catch (NumberFormatException e) {
@@ -153,6 +153,13 @@ public class DroneControlFlowCommands {
         @Override
         public String getName() {
             return "if(" + conditionType + ")";
+        }
+
+        @Override
+        public void reset() {
+            evaluated = false;
+            thenCommands.forEach(DroneScriptCommand::reset);
+            elseCommands.forEach(DroneScriptCommand::reset);
         }
     }
     
@@ -185,11 +192,16 @@ public class DroneControlFlowCommands {
             DroneScriptCommand cmd = commands.get(currentCommandIndex);
             if (cmd.execute(drone, context)) {
                 currentCommandIndex++;
-                // After the last child, wraps to the first child and counts one full iteration.
-                if (currentCommandIndex >= commands.size()) {
-                    currentCommandIndex = 0;
-                    currentIteration++;
-                }
+            }
+            if (takeFlag(context, "__break__")) {
+                return true;
+            }
+            // After the last child or a continue, wraps to the first child, resets the body and
+            // counts one full iteration.
+            if (takeFlag(context, "__continue__") || currentCommandIndex >= commands.size()) {
+                currentCommandIndex = 0;
+                currentIteration++;
+                commands.forEach(DroneScriptCommand::reset);
             }
             
             return currentIteration >= times;
@@ -198,6 +210,13 @@ public class DroneControlFlowCommands {
         @Override
         public String getName() {
             return "repeat(" + times + ")";
+        }
+
+        @Override
+        public void reset() {
+            currentIteration = 0;
+            currentCommandIndex = 0;
+            commands.forEach(DroneScriptCommand::reset);
         }
     }
     
@@ -241,12 +260,16 @@ public class DroneControlFlowCommands {
             DroneScriptCommand cmd = commands.get(currentCommandIndex);
             if (cmd.execute(drone, context)) {
                 currentCommandIndex++;
-                if (currentCommandIndex >= commands.size()) {
-                    currentCommandIndex = 0;
-                }
+            }
+            if (takeFlag(context, "__break__")) {
+                return true;
+            }
+            if (takeFlag(context, "__continue__") || currentCommandIndex >= commands.size()) {
+                currentCommandIndex = 0;
+                commands.forEach(DroneScriptCommand::reset);
             }
             
-            // The only exits are a false condition, an empty body or the safety limit.
+            // The only exits are a false condition, an empty body, a break or the safety limit.
             return false; // Never done, continue until condition fails
         }
         
@@ -259,12 +282,7 @@ public class DroneControlFlowCommands {
                 // A literal "true" loops until the safety limit halts the script.
                 case "true" -> true;
                 case "false" -> false;
-                case "var" -> {
-                    Object val = context.getVariable(param1);
-                    // A boolean variable is used as is. Any other non-null value counts as true; a
-                    // missing variable counts as false.
-                    yield val instanceof Boolean bool ? bool : val != null;
-                }
+                case "var" -> IfCommand.evaluateVariableCondition(context, param1, operator, param2);
                 default -> context.getBool(conditionType, false);
             };
         }
@@ -293,6 +311,21 @@ public class DroneControlFlowCommands {
         public String getName() {
             return "while(" + conditionType + ")";
         }
+
+        @Override
+        public void reset() {
+            currentCommandIndex = 0;
+            commands.forEach(DroneScriptCommand::reset);
+        }
+    }
+
+    /**
+     * Reads and clears a flag that break or continue set for the enclosing loop.
+     */
+    private static boolean takeFlag(DroneScriptCommand.ScriptContext context, String flag) {
+        boolean set = context.getBool(flag, false);
+        context.setVariable(flag, false);
+        return set;
     }
 
     /**
@@ -301,7 +334,7 @@ public class DroneControlFlowCommands {
     public static class BreakCommand implements DroneScriptCommand {
         @Override
         public boolean execute(AbstractDroneEntity drone, ScriptContext context) {
-            // Only sets a flag in the context variables and completes at once.
+            // Sets a flag that the enclosing loop reads, and completes at once.
             context.setVariable("__break__", true);
             return true;
         }
@@ -405,6 +438,12 @@ public class DroneControlFlowCommands {
         @Override
         public String getName() {
             return "chain(\"" + scriptName + "\")";
+        }
+
+        @Override
+        public void reset() {
+            currentIndex = 0;
+            if (commands != null) commands.forEach(DroneScriptCommand::reset);
         }
     }
     

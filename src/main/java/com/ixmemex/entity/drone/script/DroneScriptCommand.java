@@ -27,6 +27,11 @@ public interface DroneScriptCommand {
      * Get the command name for debugging/UI
      */
     String getName();
+
+    /**
+     * Clears the state of a run so the command starts afresh on the next pass of a loop or script.
+     */
+    default void reset() {}
     
     /**
      * Script execution context - holds variables and state.

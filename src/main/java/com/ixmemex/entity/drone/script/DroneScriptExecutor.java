@@ -56,11 +56,12 @@ public class DroneScriptExecutor {
         
         // Check if we've finished
         if (currentCommandIndex >= commands.size()) {
-            // A repeating script resets the safety budget on each pass. The tick that wraps around
-            // runs no command.
+            // A repeating script resets its commands and the safety budget on each pass. The tick
+            // that wraps around runs no command.
             if (script.isRepeating()) {
                 // Loop back to start
                 currentCommandIndex = 0;
+                commands.forEach(DroneScriptCommand::reset);
                 context.resetLoopCounter();
                 return true;
             } else {

@@ -226,6 +226,11 @@ public class DroneScriptParser {
             if (idx > 0) {
                 String left = condStr.substring(0, idx).trim();
                 String right = condStr.substring(idx + op.length()).trim();
+                // charge, energy and distance are the commands' own conditions, compared with the
+                // right side; any other left side names a variable.
+                if (List.of("charge", "energy", "distance").contains(left.toLowerCase())) {
+                    return new ConditionParts(left, right, op, "");
+                }
                 return new ConditionParts("var", left, op, right);
             }
         }
