@@ -81,7 +81,7 @@ public class DroneScriptParser {
                     }
                     return commands;
                 } else {
-                    throw new ScriptParseException("Unexpected '}'", ctx.lineNumber);
+                    throw new ScriptParseException("Unexpected '}'", ctx.lineNumber + 1);
                 }
             }
             

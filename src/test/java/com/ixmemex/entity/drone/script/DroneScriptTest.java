@@ -187,6 +187,7 @@ class DroneScriptTest {
         assertParseError("print(\"a\")\nwiat(5)", 2, "Unknown command: wiat");
         assertParseError("move(\"up\")", 1, "move requires 2 arguments, got 1");
         assertParseError("repeat(2) {\n    print(\"a\")", 2, "Unclosed block - missing '}'");
+        assertParseError("print(\"a\")\n}", 2, "Unexpected '}'");
     }
 
     private static void assertParseError(String code, int line, String message) {
