@@ -32,7 +32,6 @@ import net.minecraft.world.InteractionHand;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
-import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -119,7 +118,6 @@ public class Minecraft {
             KeyMapping.set(key, true);
             if (action == GLFW.GLFW_PRESS) KeyMapping.click(key);
         }
-        NeoForge.EVENT_BUS.post(new InputEvent.Key(key, action));
     }
 
     /** A typed character as the window reports it: to the open screen. */

@@ -82,10 +82,6 @@ public class BlockPos extends Vec3i {
         return this;
     }
 
-    public Vec3 getCenter() {
-        return Vec3.atCenterOf(this);
-    }
-
     public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
         List<BlockPos> list = new ArrayList<>();
         for (int i = Math.min(a.x, b.x); i <= Math.max(a.x, b.x); i++)

@@ -65,8 +65,4 @@ public class MinecraftServer {
     public Path getWorldPath() {
         return worldPath;
     }
-
-    public int getTickCount() {
-        return tickCount;
-    }
 }

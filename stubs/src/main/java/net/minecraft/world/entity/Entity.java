@@ -321,10 +321,6 @@ public abstract class Entity {
         return sprinting;
     }
 
-    public void setSprinting(boolean sprinting) {
-        this.sprinting = sprinting;
-    }
-
     public void setShiftKeyDown(boolean down) {
         shiftKeyDown = down;
     }

@@ -137,11 +137,6 @@ public abstract class Level {
         return storage.biome;
     }
 
-    /** Sets the biome of the whole level. */
-    public void setBiome(Holder<Biome> biome) {
-        storage.biome = biome;
-    }
-
     // ---- time and weather ----
 
     public long getGameTime() {
@@ -175,11 +170,6 @@ public abstract class Level {
 
     public boolean isRainingAt(BlockPos pos) {
         return isRaining() && canSeeSky(pos);
-    }
-
-    public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
-        storage.raining = raining;
-        storage.thundering = thundering;
     }
 
     // ---- entities ----

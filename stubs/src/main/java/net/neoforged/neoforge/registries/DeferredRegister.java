@@ -44,10 +44,6 @@ public class DeferredRegister<T> {
         return holder;
     }
 
-    public List<DeferredHolder<T, ? extends T>> getEntries() {
-        return new ArrayList<>(entries.keySet());
-    }
-
     /** Attaches to the mod bus; the entries are created when the bus fires this registry's event. */
     public void register(IEventBus bus) {
         if (attached) {

@@ -59,10 +59,6 @@ public abstract class Screen {
         return children;
     }
 
-    public GuiEventListener getFocused() {
-        return focused;
-    }
-
     public void setFocused(GuiEventListener listener) {
         if (focused != null) focused.setFocused(false);
         if (listener != null) listener.setFocused(true);

@@ -119,10 +119,6 @@ public abstract class Player extends LivingEntity {
         return abilities.invulnerable;
     }
 
-    public void sendSystemMessage(Component message) {
-        messages.add(message);
-    }
-
     public void displayClientMessage(Component message, boolean actionBar) {
         messages.add(message);
     }

@@ -19,23 +19,4 @@ public abstract class InputEvent extends Event {
             return scrollDeltaY;
         }
     }
-
-    /** A key was pressed, repeated or released (GLFW action), after the game handled it. */
-    public static class Key extends InputEvent {
-        private final int key;
-        private final int action;
-
-        public Key(int key, int action) {
-            this.key = key;
-            this.action = action;
-        }
-
-        public int getKey() {
-            return key;
-        }
-
-        public int getAction() {
-            return action;
-        }
-    }
 }

@@ -34,11 +34,6 @@ public class PayloadRegistrar {
         return add(type, new Registration<>(codec, handler, false, true));
     }
 
-    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        return add(type, new Registration<>(codec, handler, true, true));
-    }
-
     private PayloadRegistrar add(CustomPacketPayload.Type<?> type, Registration<?> registration) {
         if (REGISTERED.putIfAbsent(type.id(), registration) != null) {
             throw new IllegalStateException("Payload " + type.id() + " registered twice (protocol " + version + ")");
