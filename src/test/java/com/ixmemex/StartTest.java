@@ -2,6 +2,8 @@ package com.ixmemex;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixmemex.network.packet.SyncOriginDataPacket;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -13,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.server.Main;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 class StartTest {
 
@@ -34,6 +37,7 @@ class StartTest {
         assertTrue(text.contains("Veil Origins: Registered blocks"), text);
         assertTrue(text.contains("Veil Origins: Registered block entities"), text);
         assertTrue(text.contains("Veil Origins: Registered menu types"), text);
+        assertTrue(PayloadRegistrar.REGISTERED.containsKey(SyncOriginDataPacket.TYPE.id()));
         assertTrue(text.contains("command.unknown.command"), text);
         assertTrue(text.contains("Stopped the server"), text);
         assertTrue(Files.exists(Path.of("veil-origins-cooldowns.txt")));
