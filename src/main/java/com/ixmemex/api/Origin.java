@@ -2,24 +2,30 @@ package com.ixmemex.api;
 
 import com.ixmemex.progression.LegendaryAbility;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Supplier;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.player.Player;
 
 /**
- * An origin: its abilities by key slot (null where a slot is empty), its passives and its
- * legendary (null when it has none).
+ * An origin: its abilities by key slot (null where a slot is empty), its passives (made anew for
+ * each player, as they count ticks) and its legendary (null when it has none).
  */
 public class Origin {
 
     private final ResourceLocation id;
     private final String resourceType;
     private final List<OriginAbility> abilities;
-    private final List<OriginPassive> passives;
+    private final List<Supplier<OriginPassive>> passives;
+    private final Map<UUID, List<OriginPassive>> playerPassives = new HashMap<>();
     private final LegendaryAbility legendary;
 
     public Origin(String name, String resourceType, List<OriginAbility> abilities,
-                  List<OriginPassive> passives, LegendaryAbility legendary) {
+                  List<Supplier<OriginPassive>> passives, LegendaryAbility legendary) {
         this.id = ResourceLocation.fromNamespaceAndPath("veil_origins", name);
         this.resourceType = resourceType;
         this.abilities = abilities;
@@ -34,7 +40,10 @@ public class Origin {
 
     public List<OriginAbility> getAbilities() { return abilities; }
 
-    public List<OriginPassive> getPassives() { return passives; }
+    /** The player's own instances of the passives, made the first time they are asked for. */
+    public List<OriginPassive> getPassives(Player player) {
+        return playerPassives.computeIfAbsent(player.getUUID(), id -> passives.stream().map(Supplier::get).toList());
+    }
 
     public LegendaryAbility getLegendary() { return legendary; }
 }

@@ -3,8 +3,8 @@ package com.ixmemex.api;
 import net.minecraft.world.entity.player.Player;
 
 /**
- * An origin's passive, ticked on the server for every player of the origin. One instance serves
- * all of them.
+ * An origin's passive, ticked on the server for every player of the origin. Each player has an
+ * instance of their own (see Origin#getPassives), so it may keep that player's state in fields.
  */
 public abstract class OriginPassive {
 

@@ -53,7 +53,7 @@ public class OriginEvents {
             if (!enabled.isEmpty()) {
                 Origin origin = enabled.get(player.getRandom().nextInt(enabled.size()));
                 OriginData.set(player, origin);
-                origin.getPassives().forEach(passive -> passive.onEquip(player));
+                origin.getPassives(player).forEach(passive -> passive.onEquip(player));
             }
         }
         ModPackets.sendToPlayer(player, SyncOriginDataPacket.of(OriginData.get(player)));
@@ -68,7 +68,7 @@ public class OriginEvents {
         if (player.level().isClientSide()) return;
         Origin origin = IxmeMexAPI.getPlayerOrigin(player);
         if (origin == null) return;
-        for (OriginPassive passive : origin.getPassives()) passive.onTick(player);
+        for (OriginPassive passive : origin.getPassives(player)) passive.onTick(player);
         for (OriginAbility ability : origin.getAbilities()) {
             if (ability != null) ability.tick(player);
         }

@@ -37,6 +37,7 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 /**
  * Every origin, keyed by its full id. An ability list holds the key slots in order; the third slot
@@ -48,21 +49,21 @@ public final class Origins {
 
     static {
         add("blightborn", List.of(new PlagueBurstAbility()),
-                List.of(new BlightbornPassive(), new BlightbornWeaknessesPassive()), new BlightbornLegendary());
+                List.of(BlightbornPassive::new, BlightbornWeaknessesPassive::new), new BlightbornLegendary());
         add("crystalline", List.of(), List.of(), null);
         add("deepdweller", List.of(new TremorPulseAbility()),
-                List.of(new DeepdwellerPassive(), new DeepdwellerWeaknessesPassive()), new DeepdwellerLegendary());
-        add("emberling", List.of(), List.of(new EmberlingPassive(), new EmberlingWeaknessesPassive()), null);
+                List.of(DeepdwellerPassive::new, DeepdwellerWeaknessesPassive::new), new DeepdwellerLegendary());
+        add("emberling", List.of(), List.of(EmberlingPassive::new, EmberlingWeaknessesPassive::new), null);
         add("frostborn", List.of(), List.of(), null);
         add("hexweaver", List.of(new HexMarkAbility()),
-                List.of(new HexweaverPassive(), new HexweaverWeaknessesPassive()), new HexweaverLegendary());
-        add("luminary", List.of(new SolarFlareAbility()), List.of(new LuminaryPassive()), null);
+                List.of(HexweaverPassive::new, HexweaverWeaknessesPassive::new), new HexweaverLegendary());
+        add("luminary", List.of(new SolarFlareAbility()), List.of(LuminaryPassive::new), null);
         add("mycomorph", List.of(), List.of(), null);
         add("necromancer", List.of(), List.of(), null);
-        add("riftwalker", List.of(), List.of(new RiftwalkerWeaknessesPassive()), null);
+        add("riftwalker", List.of(), List.of(RiftwalkerWeaknessesPassive::new), null);
         add("sandstalker", List.of(new SandVeilAbility()),
-                List.of(new SandstalkerPassive(), new SandstalkerWeaknessesPassive()), new SandstalkerLegendary());
-        add("stormborn", List.of(), List.of(new StormbornPassive(), new StormbornWeaknessesPassive()),
+                List.of(SandstalkerPassive::new, SandstalkerWeaknessesPassive::new), new SandstalkerLegendary());
+        add("stormborn", List.of(), List.of(StormbornPassive::new, StormbornWeaknessesPassive::new),
                 new StormbornLegendary());
         add("technomancer", Arrays.asList(null, null, new DroneAbility()), List.of(), null);
         add("umbrakin", List.of(new ShadowStepAbility()), List.of(), null);
@@ -70,7 +71,7 @@ public final class Origins {
         add("werewolf", List.of(new WolfPackAbility()), List.of(), null);
     }
 
-    private static void add(String name, List<OriginAbility> abilities, List<OriginPassive> passives,
+    private static void add(String name, List<OriginAbility> abilities, List<Supplier<OriginPassive>> passives,
                             LegendaryAbility legendary) {
         Origin origin = new Origin(name, "veil", abilities, passives, legendary);
         ORIGINS.put(origin.getId().toString(), origin);
