@@ -114,7 +114,7 @@ public class FungalNetworkScreen extends Screen {
 			int emptyWidth = font.width(empty);
 			g.drawString(font, empty, centerX - emptyWidth / 2, panelTop + 40, 0xFF888888, false);
 
-			g.drawString(font, Component.translatable("gui.veil_origins.look_at_a_mushroom_and_activate_to_tag"), centerX - font.width(Component.translatable("gui.veil_origins.look_at_a_mushroom_and_activate_to").getString()) / 2, panelTop + 55, 0xFF666666, false);
+			g.drawString(font, Component.translatable("gui.veil_origins.look_at_a_mushroom_and_activate_to_tag"), centerX - font.width(Component.translatable("gui.veil_origins.look_at_a_mushroom_and_activate_to_tag").getString()) / 2, panelTop + 55, 0xFF666666, false);
 		} else {
 			// Render nodes
 			BlockPos playerPos = player.blockPosition();
@@ -203,6 +203,13 @@ public class FungalNetworkScreen extends Screen {
 		// magnitude.
 		scroll(scrollY < 0 ? 1 : -1);
 		return true;
+	}
+
+	@Override
+	public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+		// While renaming, Escape only cancels the rename (in tick) and does not close the screen.
+		if (renameBox != null && keyCode == GLFW.GLFW_KEY_ESCAPE) return true;
+		return super.keyPressed(keyCode, scanCode, modifiers);
 	}
 
 	/**
