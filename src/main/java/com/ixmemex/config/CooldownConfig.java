@@ -123,9 +123,8 @@ public class CooldownConfig {
             IxmeMex.LOGGER.info("Loaded cooldown configuration from {}", CONFIG_FILENAME);
         } catch (IOException e) {
             IxmeMex.LOGGER.error("Failed to load cooldown configuration: {}", e.getMessage());
-            // A read failure falls back to writing a fresh default file, which overwrites whatever
-            // the unreadable file held.
-            createDefaultConfig();
+            // The unreadable file is left as it is, so the user's values are not lost; abilities
+            // without a value read keep their defaults.
         }
     }
     
@@ -133,8 +132,7 @@ public class CooldownConfig {
      * Create the default cooldown configuration file with all abilities listed.
      */
     private static void createDefaultConfig() {
-        // This truncates any existing file; it is only reached when the file is missing or could
-        // not be read.
+        // This truncates any existing file; it is only reached when the file is missing.
         try (BufferedWriter writer = Files.newBufferedWriter(configPath)) {
             writer.write("# ========================================\n");
             writer.write("# Veil Origins - Ability Cooldown Configuration\n");

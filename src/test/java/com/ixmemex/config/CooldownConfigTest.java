@@ -1,8 +1,10 @@
 package com.ixmemex.config;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -51,5 +53,14 @@ class CooldownConfigTest {
         assertEquals(7, CooldownConfig.getCooldownSeconds("a", 7));
         assertEquals(0, CooldownConfig.getCooldownSeconds("wind_blast", 15));
         assertEquals(12, CooldownConfig.getCooldownSeconds("updraft", 45));
+    }
+
+    @Test
+    void aFileThatCannotBeReadIsKeptAsItIs() throws Exception {
+        byte[] file = "# caf\u00e9 notes\nflame_burst=30\n".getBytes(StandardCharsets.ISO_8859_1);
+        Files.write(FILE, file);
+        CooldownConfig.init();
+        assertArrayEquals(file, Files.readAllBytes(FILE));
+        Files.delete(FILE);
     }
 }
