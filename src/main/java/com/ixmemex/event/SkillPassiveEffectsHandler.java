@@ -505,8 +505,19 @@ public class SkillPassiveEffectsHandler {
 
     // ------------------------------------------------------------------ death / respawn abilities
 
-    private static final Map<java.util.UUID, java.util.List<ItemStack>> voidStorage = new HashMap<>();
-    private static final Map<java.util.UUID, Integer> pocketXp = new HashMap<>();
+    /**
+     * Keys of the drops and XP kept until respawn, in the part of the player's persistent data
+     * that is saved with the player and kept when the player respawns.
+     */
+    private static final String VOID_STORAGE = "veil_void_storage";
+    private static final String POCKET_XP = "veil_pocket_xp";
+
+    private static net.minecraft.nbt.CompoundTag persisted(Player player) {
+        net.minecraft.nbt.CompoundTag data = player.getPersistentData();
+        if (!data.contains(Player.PERSISTED_NBT_TAG))
+            data.put(Player.PERSISTED_NBT_TAG, new net.minecraft.nbt.CompoundTag());
+        return data.getCompound(Player.PERSISTED_NBT_TAG);
+    }
 
     /** Effects triggered when the player kills an entity. */
     @SubscribeEvent
@@ -613,13 +624,14 @@ public class SkillPassiveEffectsHandler {
     public static void onPlayerDrops(net.neoforged.neoforge.event.entity.living.LivingDropsEvent event) {
         if (!(event.getEntity() instanceof Player player) || player.level().isClientSide()) return;
         if (hasSpecialEffect(player, "void_dimension")) {
-            // Copies are stored and the drop list is cleared, so no items spawn in the world. A
-            // second death before respawn replaces the stored list.
-            java.util.List<ItemStack> saved = new java.util.ArrayList<>();
+            // The drops are stored with the player, so they outlast a server stop, and the drop
+            // list is cleared, so no items spawn in the world. A second death before respawn
+            // replaces the stored list.
+            net.minecraft.nbt.ListTag saved = new net.minecraft.nbt.ListTag();
             for (net.minecraft.world.entity.item.ItemEntity drop : event.getDrops())
-                saved.add(drop.getItem().copy());
+                saved.add(drop.getItem().save(player.registryAccess()));
             event.getDrops().clear();
-            voidStorage.put(player.getUUID(), saved);
+            persisted(player).put(VOID_STORAGE, saved);
         }
     }
 
@@ -629,22 +641,25 @@ public class SkillPassiveEffectsHandler {
         if (!(event.getEntity() instanceof Player player) || player.level().isClientSide()) return;
         if (hasSpecialEffect(player, "rift_pocket")) {
             // This stores the XP and cancels the drop. It is given back whole on respawn.
-            pocketXp.put(player.getUUID(), event.getDroppedExperience());
+            persisted(player).putInt(POCKET_XP, event.getDroppedExperience());
             event.setCanceled(true);
         }
     }
 
     @SubscribeEvent
     public static void onPlayerRespawn(net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerRespawnEvent event) {
-        // Stored items and XP are removed from the maps before use, so each is restored exactly
-        // once. Items that do not fit in the inventory are dropped at the player.
+        // Stored items and XP are removed from the player's data before use, so each is restored
+        // exactly once. Items that do not fit in the inventory are dropped at the player.
         if (!(event.getEntity() instanceof Player player) || player.level().isClientSide()) return;
-        java.util.List<ItemStack> saved = voidStorage.remove(player.getUUID());
-        if (saved != null)
-            for (ItemStack stack : saved)
-                if (!player.getInventory().add(stack)) player.drop(stack, false);
-        Integer xp = pocketXp.remove(player.getUUID());
-        if (xp != null) player.giveExperiencePoints(xp);
+        net.minecraft.nbt.CompoundTag data = persisted(player);
+        net.minecraft.nbt.ListTag saved = data.getList(VOID_STORAGE, net.minecraft.nbt.Tag.TAG_COMPOUND);
+        data.remove(VOID_STORAGE);
+        for (net.minecraft.nbt.Tag tag : saved) {
+            ItemStack stack = ItemStack.parse(player.registryAccess(), tag).orElse(ItemStack.EMPTY);
+            if (!player.getInventory().add(stack)) player.drop(stack, false);
+        }
+        if (data.contains(POCKET_XP)) player.giveExperiencePoints(data.getInt(POCKET_XP));
+        data.remove(POCKET_XP);
     }
 
 }

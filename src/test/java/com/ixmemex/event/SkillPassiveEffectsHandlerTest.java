@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
@@ -51,5 +52,23 @@ class SkillPassiveEffectsHandlerTest {
         } finally {
             world.server.stopServer();
         }
+    }
+
+    @Test
+    void keptDropsAndExperienceAreSavedWithThePlayerAndComeBackAfterARestart(@TempDir Path dir) throws Exception {
+        OriginWorld world = new OriginWorld(dir);
+        world.origin("blightborn", "void_dimension,rift_pocket");
+        world.player.getInventory().setItem(0, new ItemStack(Items.AMETHYST_SHARD));
+        world.player.experienceLevel = 5;
+        world.player.hurt(world.player.damageSources().magic(), 100);
+        world.server.stopServer();
+        String saved = NbtIo.read(dir.resolve("playerdata/" + world.player.getUUID() + ".dat")).toString();
+        assertTrue(saved.contains("minecraft:amethyst_shard"));
+
+        OriginWorld restarted = new OriginWorld(dir);
+        restarted.server.getPlayerList().respawn(restarted.player);
+        assertEquals(Items.AMETHYST_SHARD, restarted.player.getInventory().getItem(0).getItem());
+        assertEquals(35, restarted.player.totalExperience);
+        restarted.server.stopServer();
     }
 }

@@ -24,6 +24,8 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 public abstract class Player extends LivingEntity {
+    /** The key of the part of the persistent data that a respawn keeps (here the player itself is kept). */
+    public static final String PERSISTED_NBT_TAG = "PlayerPersisted";
     private final String name;
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
