@@ -94,6 +94,11 @@ public class CompanionManager {
     private static final Map<UUID, Long> spawnTimes = new HashMap<>();
     /** Per-owner respawn cooldown set when a companion dies. */
     private static final Map<UUID, Long> respawnCooldowns = new HashMap<>();
+    /**
+     * Companions dropped while not loaded here (unloaded or in another dimension); they are kept
+     * out if they load again.
+     */
+    private static final Set<UUID> released = new HashSet<>();
 
     private static final long LIFETIME_TICKS = 6000; // 5 minutes
     private static final long RESPAWN_COOLDOWN = 1200; // 60 seconds
@@ -137,8 +142,10 @@ public class CompanionManager {
             // ticks per second).
             if (!(e instanceof Mob m) || !m.isAlive() || now - spawnedAt > LIFETIME_TICKS) {
                 // Discarding, unlike killing, fires no death drops, so markDead is not reached and
-                // no respawn cooldown is set for expiry.
+                // no respawn cooldown is set for expiry. One that is not loaded here cannot be
+                // discarded, so it is released and kept out if it loads again.
                 if (e instanceof Mob m) m.discard();
+                else released.add(id);
                 spawnTimes.remove(id);
                 companionIds.remove(id);
                 it.remove();
@@ -332,6 +339,11 @@ public class CompanionManager {
     @SubscribeEvent
     public static void onCompanionLoad(EntityJoinLevelEvent event) {
         if (!(event.getEntity() instanceof Mob m) || event.getLevel().isClientSide()) return;
+        if (released.remove(m.getUUID())) {
+            // A released companion stays out, so its owner stays within the cap.
+            event.setCanceled(true);
+            return;
+        }
         CompoundTag data = m.getPersistentData();
         // Skips mobs already tracked, so a fresh spawn is not registered twice here.
         if (!data.getBoolean("veil_companion") || companionIds.contains(m.getUUID())) return;

@@ -9,6 +9,9 @@ import com.ixmemex.entity.UtilityDroneEntity;
 import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.animal.Bee;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -54,5 +57,22 @@ class CompanionManagerTest {
         w.origin("technomancer", "sky_call,sky_flock");
         w.ticks(120);
         assertEquals(3, w.near(Bee.class).size(), "sky_call's bee counts towards sky_flock's 3");
+    }
+
+    @Test
+    void aCompanionReplacedWhileUnloadedStaysOutWhenItLoadsAgain() {
+        DroneWorld w = new DroneWorld(dir);
+        w.origin("technomancer", "umbra_minion");
+        w.tickUntil(() -> w.near(Zombie.class).size() == 1, 41);
+        Zombie unloaded = w.near(Zombie.class).get(0);
+        CompoundTag saved = unloaded.saveWithoutId(new CompoundTag());
+        unloaded.remove(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+        w.tickUntil(() -> w.near(Zombie.class).size() == 1, 41);
+
+        Zombie loaded = EntityType.ZOMBIE.create(w.player.level());
+        loaded.load(saved);
+        w.player.level().addFreshEntity(loaded);
+        w.ticks(40);
+        assertEquals(1, w.near(Zombie.class).size());
     }
 }
