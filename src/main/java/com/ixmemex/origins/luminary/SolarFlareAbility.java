@@ -47,13 +47,14 @@ public class SolarFlareAbility extends OriginAbility {
 
         for (LivingEntity entity : nearby) {
             entity.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, blindDuration, 0));
-            // Every target, players and passive mobs included, takes this base hit; undead
-            // monsters then take a second hit of 4, 7 in total.
-            entity.hurt(level.damageSources().magic(), 3.0f);
             // The Monster test excludes undead that do not extend Monster, such as phantoms and
             // the wither, even though isUndead lists them.
-            if (entity instanceof Monster && isUndead(entity)) {
-                entity.hurt(level.damageSources().magic(), 4.0f);
+            boolean undead = entity instanceof Monster && isUndead(entity);
+            // Every target, players and passive mobs included, takes a hit of 3; undead monsters
+            // take 7 in the same single hit, as a second hit in this tick would fall in their
+            // invulnerability frames.
+            entity.hurt(level.damageSources().magic(), undead ? 7.0f : 3.0f);
+            if (undead) {
                 if (radiantPressure) {
                     // Ignition needs the purify skill and applies only to undead that passed both
                     // checks.
