@@ -18,7 +18,7 @@ import net.minecraft.world.phys.AABB;
 public class BlightbornPassive extends OriginPassive {
 
     /**
-     * Counter is per passive instance, so it is shared by every player that instance ticks for.
+     * Counter is per passive instance, and each player has an instance of their own.
      */
     private int tickCounter = 0;
 
