@@ -105,7 +105,7 @@ public class WolfPackAbility extends OriginAbility {
         summonedWolves.put(uuid, wolves);
 
         world.playSound(null, player.getX(), player.getY(), player.getZ(),
-                SoundEvents.GENERIC_EAT, SoundSource.PLAYERS, 1.5f, 1.0f);
+                SoundEvents.EVOKER_CAST_SPELL, SoundSource.PLAYERS, 1.5f, 1.0f);
 
         player.displayClientMessage(
                 Component.translatable("message.veil_origins.werewolf.wolf_pack_summon", wolfCount).withStyle(ChatFormatting.GOLD),
