@@ -35,7 +35,7 @@ public abstract class AbstractDroneEntity extends PathfinderMob {
 
     /**
      * Synced to clients so they can show mode and charge; the mode is stored as an ordinal, so
-     * reordering DroneMode changes what synced values mean.
+     * reordering DroneMode changes what synced and saved values mean.
      */
     private static final EntityDataAccessor<Integer> DATA_MODE_ID =
             SynchedEntityData.defineId(AbstractDroneEntity.class, EntityDataSerializers.INT);
@@ -395,6 +395,8 @@ public abstract class AbstractDroneEntity extends PathfinderMob {
         if (assignedPortPos != null) output.putLong("AssignedPort", assignedPortPos.asLong());
         output.putBoolean("CollectionEnabled", collectionEnabled);
         output.putInt("CollectionRadius", collectionRadius);
+        output.putInt("Mode", getMode().ordinal());
+        output.putFloat("Charge", getCharge());
         if (!carriedItem.isEmpty()) output.put("CarriedItem", carriedItem.save(this.registryAccess()));
     }
 
@@ -406,6 +408,8 @@ public abstract class AbstractDroneEntity extends PathfinderMob {
         if (input.contains("AssignedPort")) assignedPortPos = BlockPos.of(input.getLong("AssignedPort"));
         collectionEnabled = input.getBoolean("CollectionEnabled");
         collectionRadius = input.getInt("CollectionRadius");
+        if (input.contains("Mode")) this.entityData.set(DATA_MODE_ID, input.getInt("Mode"));
+        if (input.contains("Charge")) setCharge(input.getFloat("Charge"));
         // A missing CarriedItem tag gives an empty compound, which parses to empty.
         carriedItem = (ItemStack) ItemStack.parse(this.registryAccess(), input.getCompound("CarriedItem")).orElse(ItemStack.EMPTY);
         if (carriedItem == null) carriedItem = ItemStack.EMPTY;

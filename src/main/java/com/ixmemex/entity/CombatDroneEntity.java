@@ -255,9 +255,9 @@ public class CombatDroneEntity extends AbstractDroneEntity implements RangedAtta
     @Override
     public void readAdditionalSaveData(CompoundTag input) {
         super.readAdditionalSaveData(input);
-        // This call sets the sentry point to wherever the entity is while loading; the saved
-        // coordinates below then overwrite it when present. Turning off clears it.
-        setTurretMode(input.getBoolean("TurretMode"));
+        // The flag alone is restored, so the saved mode and waypoint stay as they were; the sentry
+        // point comes from the saved coordinates below when present.
+        this.entityData.set(DATA_TURRET_MODE, input.getBoolean("TurretMode"));
         // Only SentryX is checked; Y and Z are assumed to have been written together with it.
         if (input.contains("SentryX")) {
             sentryPosition = new BlockPos(

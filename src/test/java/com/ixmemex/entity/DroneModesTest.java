@@ -6,12 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixmemex.data.OriginData;
 import com.ixmemex.entity.AbstractDroneEntity.DroneMode;
+import com.ixmemex.entity.ai.DroneHoverGoal;
 import com.ixmemex.registry.ModEntities;
 
 import java.nio.file.Path;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
@@ -92,6 +94,19 @@ class DroneModesTest {
         assertTrue(miner.getCharge() <= 100f - 5 * 0.2f, "each of the 5 blocks costs 0.2 charge");
     }
 
+    @Test
+    void harvesterDropsWhatTheOwnersInventoryHasNoRoomFor() {
+        DroneWorld w = new DroneWorld(dir);
+        for (int i = 0; i < 36; i++) w.player.getInventory().setItem(i, new ItemStack(Items.BOW));
+        w.player.getInventory().setItem(0, new ItemStack(Items.AMETHYST_SHARD, 60));
+        UtilityDroneEntity drone = w.drone(ModEntities.UTILITY_DRONE.get(), 1, 0, DroneMode.HARVEST);
+        drone.setCollectionTarget(w.player.blockPosition().offset(0, 0, 12), 1);
+        drone.setCarriedItem(new ItemStack(Items.AMETHYST_SHARD, 10));
+        w.tickUntil(() -> !drone.isCarryingItem(), 20);
+        assertEquals(64, w.player.getInventory().getItem(0).getCount());
+        assertEquals(6, w.near(ItemEntity.class).stream().mapToInt(e -> e.getItem().getCount()).sum());
+    }
+
     private static boolean has(DroneWorld w, Item item) {
         for (int i = 0; i < w.player.getInventory().getContainerSize(); i++) {
             if (w.player.getInventory().getItem(i).is(item)) return true;
@@ -117,6 +132,32 @@ class DroneModesTest {
         w.tickUntil(() -> scout.position().distanceTo(corner) < 2, 100);
         assertFalse(scout.getDiscoveredLocations().isEmpty());
         assertTrue(hurt.getHealth() > 8);
+    }
+
+    @Test
+    void aTurretDronesChargeModeAndWaypointSurviveSavingAndLoading() {
+        DroneWorld w = new DroneWorld(dir);
+        CombatDroneEntity drone = w.drone(ModEntities.COMBAT_DRONE.get(), 2, 0, DroneMode.FOLLOW);
+        drone.setTurretMode(true);
+        drone.setMode(DroneMode.PASSIVE);
+        BlockPos waypoint = drone.blockPosition().offset(5, 0, 5);
+        drone.setWaypoint(waypoint);
+        drone.setCharge(60);
+        CombatDroneEntity loaded = ModEntities.COMBAT_DRONE.get().create(w.player.level());
+        loaded.load(drone.saveWithoutId(new CompoundTag()));
+        assertEquals(60f, loaded.getCharge(), 0.001);
+        assertEquals(DroneMode.PASSIVE, loaded.getMode());
+        assertEquals(waypoint, loaded.getWaypoint());
+        assertTrue(loaded.isTurretMode());
+    }
+
+    @Test
+    void hoverGoalKeepsTheHeightWithNoGroundWithin20BlocksBelow() {
+        DroneWorld w = new DroneWorld(dir);
+        UtilityDroneEntity drone = w.drone(ModEntities.UTILITY_DRONE.get(), 0, 0, DroneMode.IDLE);
+        drone.setPos(drone.getX(), drone.getY() + 30, drone.getZ());
+        new DroneHoverGoal(drone, 2.5).start();
+        assertFalse(drone.getMoveControl().hasWanted(), "no climb over a drop");
     }
 
     @Test

@@ -255,8 +255,8 @@ public class DroneHarvestGoal extends Goal {
             ItemStack carried = drone.getCarriedItem();
             // add() may take only part of the stack; whatever remains is dropped, then the carried
             // slot is cleared either way.
-            if (!owner.getInventory().add(carried)) {
-                // Inventory full, drop at the drone's position
+            if (!owner.getInventory().add(carried) || !carried.isEmpty()) {
+                // Inventory full, drop what is left at the drone's position
                 dropCarriedItem();
             }
             drone.setCarriedItem(ItemStack.EMPTY);

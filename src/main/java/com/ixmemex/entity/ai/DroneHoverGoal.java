@@ -39,10 +39,10 @@ public class DroneHoverGoal extends Goal {
     public void start() {
         // Find the first non-empty block within 20 blocks below the drone
         BlockPos currentPos = drone.blockPosition();
-        BlockPos groundPos = currentPos;
+        BlockPos groundPos = null;
 
         // Checks 20 blocks down starting at the drone's own block; with no solid block found the
-        // height is taken from the drone's own position.
+        // drone keeps its own height.
         for (int i = 0; i < 20; i++) {
             BlockPos check = currentPos.below(i);
             if (!drone.level().isEmptyBlock(check)) {
@@ -51,7 +51,7 @@ public class DroneHoverGoal extends Goal {
             }
         }
 
-        double targetY = groundPos.getY() + 1 + this.preferredHeight;
+        double targetY = groundPos == null ? this.drone.getY() : groundPos.getY() + 1 + this.preferredHeight;
         // The 0.5 block dead-band stops constant small corrections.
         if (Math.abs(this.drone.getY() - targetY) > 0.5) {
             this.drone.getMoveControl().setWantedPosition(this.drone.getX(), targetY, this.drone.getZ(), 1.0);
