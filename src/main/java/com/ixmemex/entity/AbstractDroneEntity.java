@@ -258,14 +258,15 @@ public abstract class AbstractDroneEntity extends PathfinderMob {
         } else {
             chargeDrainTicks++;
             // Away from a port charge drops 0.05 every 10 ticks; full to 0 takes 20000 ticks
-            // (about 17 minutes). Each drop also takes the same amount from the owner's resource.
+            // (about 17 minutes). Each drop from above zero also takes the same amount from the
+            // owner's resource.
             if (chargeDrainTicks >= 10) {
                 float newCharge = getCharge() - CHARGE_DRAIN_RATE;
                 setCharge(newCharge);
                 chargeDrainTicks = 0;
                 
                 Player owner = getOwner();
-                if (owner != null && level() instanceof ServerLevel) {
+                if (owner != null && newCharge + CHARGE_DRAIN_RATE > 0.0f && level() instanceof ServerLevel) {
                     OriginData.PlayerOriginData data = OriginData.get(owner);
                     if (data != null) {
                         data.consumeResource(CHARGE_DRAIN_RATE);

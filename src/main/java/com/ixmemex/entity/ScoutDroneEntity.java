@@ -137,7 +137,7 @@ public class ScoutDroneEntity extends AbstractDroneEntity {
         // with "ore" in it.
         return blockName.contains("ore") || blockName.contains("spawner") ||
                blockName.contains("chest") || blockName.contains("diamond") ||
-               blockName.contains("emerald") || blockName.contains("ancient_debris") ||
+               blockName.contains("emerald") || blockName.contains("ancient debris") ||
                blockName.contains("portal");
     }
     

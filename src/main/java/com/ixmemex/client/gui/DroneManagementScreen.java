@@ -219,7 +219,7 @@ public class DroneManagementScreen extends Screen {
             double dz = (mouseY - centerMapY) / MAP_SCALE;
 
             // Target Pos = Player Pos + Offset
-            BlockPos targetPos = new BlockPos((int)(minecraft.player.getX() + dx), (int)minecraft.player.getY(), (int)(minecraft.player.getZ() + dz));
+            BlockPos targetPos = BlockPos.containing(minecraft.player.getX() + dx, minecraft.player.getY(), minecraft.player.getZ() + dz);
 
             // Send Move Command
             ModPackets.sendToServer(new DroneCommandPacket(0, targetPos, 0));
