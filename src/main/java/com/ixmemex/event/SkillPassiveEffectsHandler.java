@@ -656,7 +656,7 @@ public class SkillPassiveEffectsHandler {
         data.remove(VOID_STORAGE);
         for (net.minecraft.nbt.Tag tag : saved) {
             ItemStack stack = ItemStack.parse(player.registryAccess(), tag).orElse(ItemStack.EMPTY);
-            if (!player.getInventory().add(stack)) player.drop(stack, false);
+            if (!player.getInventory().add(stack) || !stack.isEmpty()) player.drop(stack, false);
         }
         if (data.contains(POCKET_XP)) player.giveExperiencePoints(data.getInt(POCKET_XP));
         data.remove(POCKET_XP);

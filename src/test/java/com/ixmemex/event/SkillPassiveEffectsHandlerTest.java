@@ -58,7 +58,7 @@ class SkillPassiveEffectsHandlerTest {
     void keptDropsAndExperienceAreSavedWithThePlayerAndComeBackAfterARestart(@TempDir Path dir) throws Exception {
         OriginWorld world = new OriginWorld(dir);
         world.origin("blightborn", "void_dimension,rift_pocket");
-        world.player.getInventory().setItem(0, new ItemStack(Items.AMETHYST_SHARD));
+        world.player.getInventory().setItem(0, new ItemStack(Items.AMETHYST_SHARD, 2));
         world.player.experienceLevel = 5;
         world.player.hurt(world.player.damageSources().magic(), 100);
         world.server.stopServer();
@@ -66,8 +66,12 @@ class SkillPassiveEffectsHandlerTest {
         assertTrue(saved.contains("minecraft:amethyst_shard"));
 
         OriginWorld restarted = new OriginWorld(dir);
+        // The inventory has room for one of the two kept shards: the other is dropped, not lost.
+        for (int i = 1; i < 36; i++) restarted.player.getInventory().setItem(i, new ItemStack(Items.BOW));
+        restarted.player.getInventory().setItem(0, new ItemStack(Items.AMETHYST_SHARD, 63));
         restarted.server.getPlayerList().respawn(restarted.player);
-        assertEquals(Items.AMETHYST_SHARD, restarted.player.getInventory().getItem(0).getItem());
+        assertEquals(64, restarted.player.getInventory().getItem(0).getCount());
+        assertEquals(1, restarted.player.level().getEntitiesOfClass(ItemEntity.class, restarted.player.getBoundingBox().inflate(2)).size());
         assertEquals(35, restarted.player.totalExperience);
         restarted.server.stopServer();
     }
