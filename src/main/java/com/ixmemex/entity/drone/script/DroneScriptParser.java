@@ -106,8 +106,7 @@ public class DroneScriptParser {
                 } else {
                     // Regular command
                     DroneScriptCommand cmd = parseLine(line);
-                    // parseLine returns null for unmatched lines containing braces, and those
-                    // lines are dropped here.
+                    // parseLine returns null for a lone "{", and that line is dropped here.
                     if (cmd != null) {
                         commands.add(cmd);
                     }
@@ -115,7 +114,9 @@ public class DroneScriptParser {
             } catch (ScriptParseException e) {
                 // Helper methods throw with line number 0. This rewraps the error with
                 // ctx.lineNumber, which has already been advanced past the consumed line. That
-                // makes it the 1-based number of the header or command line that failed.
+                // makes it the 1-based number of the header or command line that failed. An error
+                // from a nested body already has its line and passes through as is.
+                if (e.getLineNumber() > 0) throw e;
                 throw new ScriptParseException("Line " + ctx.lineNumber + ": " + e.getMessage(), ctx.lineNumber);
             }
         }
@@ -147,7 +148,10 @@ public class DroneScriptParser {
         // could be taken as opening yet another else.
         if (ctx.hasElse()) {
             ctx.clearElse();
-            elseCommands = parseBlock(ctx, 1);
+            // On a "} else if(...) {" line the rest after "else" heads an if that is the whole
+            // else branch.
+            String rest = ctx.lines[ctx.lineNumber - 1].replaceFirst("^\\s*\\}\\s*else\\s*", "");
+            elseCommands = rest.startsWith("if") ? List.of(parseIfBlock(rest, ctx)) : parseBlock(ctx, 1);
         }
         
         return new DroneControlFlowCommands.IfCommand(
@@ -298,8 +302,8 @@ public class DroneScriptParser {
         // Match command pattern:  name(args)
         Matcher matcher = Pattern.compile("^\\s*(\\w+)\\s*\\((.*)\\)\\s*$").matcher(line);
         if (!matcher.matches()) {
-            // Lines containing braces are ignored rather than rejected
-            if (line.contains("{") || line.contains("}")) {
+            // A lone "{" after a block header is ignored; any other unmatched line is rejected
+            if (line.equals("{")) {
                 return null;
             }
             throw new ScriptParseException("Invalid command syntax: " + line, 0);

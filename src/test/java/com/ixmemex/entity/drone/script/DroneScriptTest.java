@@ -163,6 +163,10 @@ class DroneScriptTest {
         executor = run("while(true) {\n    wait(1)\n}", false, 5000);
         assertEquals("Script halted (loop limit or error)", executor.getLastError());
         assertTrue(executor.getContext().isHalted());
+
+        executor = run("set(\"n\", 1)\nrepeat(3) {\n    if(n == 1) {\n        print(\"one\")\n    } else if(n == 2) {\n"
+                + "        print(\"two\")\n    } else {\n        print(\"other\")\n    }\n    math(\"n\", \"+\", n, 1)\n}", false, 50);
+        assertEquals(List.of("one", "two", "other"), executor.getContext().getConsoleLines());
     }
 
     @Test
@@ -188,6 +192,7 @@ class DroneScriptTest {
         assertParseError("move(\"up\")", 1, "move requires 2 arguments, got 1");
         assertParseError("repeat(2) {\n    print(\"a\")", 2, "Unclosed block - missing '}'");
         assertParseError("print(\"a\")\n}", 2, "Unexpected '}'");
+        assertParseError("if(a) {\n}\nelse {\n}", 3, "Invalid command syntax: else {");
     }
 
     private static void assertParseError(String code, int line, String message) {
