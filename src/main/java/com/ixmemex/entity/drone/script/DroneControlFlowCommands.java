@@ -394,7 +394,7 @@ public class DroneControlFlowCommands {
 
         @Override
         public boolean execute(AbstractDroneEntity drone, ScriptContext context) {
-            // Lookup and parse happen once per instance. Either failure logs a message, halts the
+            // Lookup and parse happen once per pass. Either failure logs a message, halts the
             // context and reports done.
             if (!initialized) {
                 initialized = true;
@@ -443,6 +443,8 @@ public class DroneControlFlowCommands {
         @Override
         public void reset() {
             currentIndex = 0;
+            initialized = false;
+            failed = false;
             if (commands != null) commands.forEach(DroneScriptCommand::reset);
         }
     }

@@ -118,8 +118,8 @@ public interface DroneScriptCommand {
         }
         
         /**
-         * Counts every call. The 1000th call still passes; the 1001st halts. resetLoopCounter does
-         * not clear the halt.
+         * Counts every call. The 1000th call still passes; the 1001st halts. resetLoopCounter also
+         * clears the halt.
          */
         public boolean checkLoopSafety() {
             loopIterations++;
@@ -132,6 +132,7 @@ public interface DroneScriptCommand {
         
         public void resetLoopCounter() {
             loopIterations = 0;
+            halted = false;
         }
 
         public void log(String message) {

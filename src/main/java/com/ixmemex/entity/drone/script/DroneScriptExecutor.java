@@ -61,6 +61,7 @@ public class DroneScriptExecutor {
             if (script.isRepeating()) {
                 // Loop back to start
                 currentCommandIndex = 0;
+                lastCommandIndex = -1;
                 commands.forEach(DroneScriptCommand::reset);
                 context.resetLoopCounter();
                 return true;
@@ -128,6 +129,8 @@ public class DroneScriptExecutor {
         running = true;
         completed = false;
         lastError = null;
+        commands.forEach(DroneScriptCommand::reset);
+        context.wait(0);
         context.resetLoopCounter();
     }
     

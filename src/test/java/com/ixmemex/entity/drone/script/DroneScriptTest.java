@@ -170,6 +170,17 @@ class DroneScriptTest {
     }
 
     @Test
+    void resetRestartsAHaltedScript() throws Exception {
+        DroneScriptExecutor executor = run("repeat(2) {\n    print(\"a\")\n}\nchain(\"missing\")", false, 20);
+        executor.reset();
+        for (int i = 0; i < 20 && executor.tick(); i++) {
+        }
+        assertEquals(List.of("a", "a", "Chain failed: script not found -> missing",
+                "a", "a", "Chain failed: script not found -> missing"), executor.getContext().getConsoleLines());
+        assertEquals("Script halted (loop limit or error)", executor.getLastError());
+    }
+
+    @Test
     void batteryIsSpentPerCommandAndAnEmptyBatteryPauses() throws Exception {
         DroneScriptExecutor executor = run("scan(\"ore\", 1)\nmove(\"up\", 9)", false, 3);
         assertEquals(100 - 1.2f - 0.63f - 0.03f, drone.getCharge(), 0.001);
