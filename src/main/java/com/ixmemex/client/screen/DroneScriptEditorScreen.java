@@ -106,6 +106,7 @@ public class DroneScriptEditorScreen extends Screen {
 
     // Key input handling
     private boolean wasKeyPressed = false;
+    private boolean wasEscapePressed = false;
     private long lastKeyTime = 0;
     private static final long KEY_REPEAT_DELAY = 500;
     private static final long KEY_REPEAT_RATE = 50;
@@ -153,7 +154,7 @@ public class DroneScriptEditorScreen extends Screen {
     }
 
     /**
-     * Restore previous callbacks when screen closes
+     * Restore previous callbacks when screen closes, and free the ones this screen set
      */
     private void restoreCallbacks() {
         long windowHandle = GLFW.glfwGetCurrentContext();
@@ -167,6 +168,10 @@ public class DroneScriptEditorScreen extends Screen {
         } else {
             GLFW.glfwSetKeyCallback(windowHandle, null);
         }
+        if (myCharCallback != null) myCharCallback.free();
+        if (myKeyCallback != null) myKeyCallback.free();
+        myCharCallback = null;
+        myKeyCallback = null;
     }
 
     /**
@@ -185,6 +190,7 @@ public class DroneScriptEditorScreen extends Screen {
         }
         cursorLine = 0;
         cursorCol = 0;
+        scrollOffset = 0;
         modified = false;
         markLintDirty();
     }
@@ -298,8 +304,9 @@ public class DroneScriptEditorScreen extends Screen {
         ModPackets.sendToServer(new DroneScriptSyncRequestPacket());
 
         // Set up GLFW character callback for text input
-        // Preserve existing callback
+        // Preserve existing callback; when init runs again (a resize), the game's are put back first
         long windowHandle = GLFW.glfwGetCurrentContext();
+        if (myCharCallback != null) restoreCallbacks();
         myCharCallback = new GLFWCharCallback() {
             @Override
             public void invoke(long window, int codepoint) {
@@ -324,6 +331,8 @@ public class DroneScriptEditorScreen extends Screen {
         myKeyCallback = new GLFWKeyCallback() {
             @Override
             public void invoke(long window, int key, int scancode, int action, int mods) {
+                // Escape with the template menu open only closes the menu (in tick), so the game never sees it
+                if (showingTemplateMenu && key == GLFW.GLFW_KEY_ESCAPE) return;
                 // Only process when editor has focus and no menu is open
                 if (editorHasFocus && !showingTemplateMenu) {
                     // If script name input is focused, let Minecraft handle keys normally
@@ -512,6 +521,7 @@ public class DroneScriptEditorScreen extends Screen {
         lines.add("");
         cursorLine = 0;
         cursorCol = 0;
+        scrollOffset = 0;
         modified = true;
         lastError = null;
         markLintDirty();
@@ -654,6 +664,7 @@ public class DroneScriptEditorScreen extends Screen {
         repeatToggle.setMessage(Component.literal(repeating ? "LOOP: ON" : "LOOP: OFF"));
         cursorLine = 0;
         cursorCol = 0;
+        scrollOffset = 0;
         modified = true;
         showingTemplateMenu = false;
         markLintDirty();
@@ -682,8 +693,10 @@ public class DroneScriptEditorScreen extends Screen {
 
         long now = System.currentTimeMillis();
 
-        // Escape to close
-        if (GLFW.glfwGetKey(windowHandle, GLFW.GLFW_KEY_ESCAPE) == GLFW.GLFW_PRESS) {
+        // Escape to close; a press held over several ticks counts once
+        boolean escapeHeld = wasEscapePressed;
+        wasEscapePressed = GLFW.glfwGetKey(windowHandle, GLFW.GLFW_KEY_ESCAPE) == GLFW.GLFW_PRESS;
+        if (wasEscapePressed && !escapeHeld) {
             // While the template menu is open, Escape only closes the menu, not the screen.
             if (showingTemplateMenu) {
                 showingTemplateMenu = false;
@@ -817,8 +830,8 @@ public class DroneScriptEditorScreen extends Screen {
             int entryHeight = 20;
             boolean clickedInMenu = false;
 
-            // Every drone in the list is hit-tested, but renderTargetMenu draws at most 6 entries.
-            for (int i = 0; i < availableDrones.size(); i++) {
+            // Only the at most 6 entries that renderTargetMenu draws are hit-tested.
+            for (int i = 0; i < Math.min(availableDrones.size(), 6); i++) {
                 // Entries start below the menu header
                 int entryY = menuY + 20 + i * entryHeight;
                 if (mouseX >= menuX && mouseX < menuX + menuWidth &&
@@ -875,8 +888,8 @@ public class DroneScriptEditorScreen extends Screen {
                             stopScript();
                             return true;
                         }
-                        // A click on a row outside both buttons loads that script into the buffer
-                        // and discards any unsaved edits.
+                        // A click on a row outside both buttons loads that script and its loop
+                        // setting into the buffer and discards any unsaved edits.
                         DroneScriptStorage storage = DroneScriptStorage.get();
                         if (storage != null) {
                             String code = storage.getScriptCode(selectedName);
@@ -884,6 +897,8 @@ public class DroneScriptEditorScreen extends Screen {
                                 loadScript(code);
                                 scriptName = selectedName;
                                 scriptNameInput.setValue(selectedName);
+                                repeating = storage.getScript(selectedName).repeating();
+                                repeatToggle.setMessage(Component.literal(repeating ? "LOOP: ON" : "LOOP: OFF"));
                             }
                         }
                     }
@@ -1193,8 +1208,8 @@ public class DroneScriptEditorScreen extends Screen {
             // Check for keywords
             if (Character.isLetter(c) || c == '_') {
                 current.append(c);
-                // Look ahead to see if it's a keyword
-                String word = extractWord(line, i);
+                // Look ahead from the token's start to see if the whole word is a keyword
+                String word = extractWord(line, i - current.length() + 1);
                 if (isKeyword(word)) {
                     currentColor = TEXT_KEYWORD;
                 } else {
@@ -1521,6 +1536,7 @@ public class DroneScriptEditorScreen extends Screen {
         cursorLine++;
         cursorCol = indent.length();
         lines.add(cursorLine, indent + after);
+        moveCursor(0, 0); // scrolls the new line into view
         modified = true;
         markLintDirty();
     }

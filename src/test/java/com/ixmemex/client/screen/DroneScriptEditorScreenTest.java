@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixmemex.client.gui.DroneManagementScreen;
 import com.ixmemex.data.DroneScriptSavedData;
 import com.ixmemex.entity.AbstractDroneEntity;
 import com.ixmemex.entity.DroneWorld;
@@ -81,12 +82,12 @@ class DroneScriptEditorScreenTest {
         xdotool("type", "7");
         until(() -> widget("X").getValue().equals("7"));
 
-        // Reopened, the editor gets the saved script back from the server and loads it
+        // Reopened, the editor gets the saved script back from the server and loads it with its loop setting
         DroneScriptStorage.get().replaceClientScripts(List.of(), Map.of());
         click("SCRIPTS");
-        until(() -> shows("scout1") && !shows("// Scout Template"));
+        until(() -> shows("scout1") && !shows("// Scout Template") && shows("LOOP: OFF"));
         mc.screen.mouseClicked(20, 33, 0);
-        until(() -> shows("// Scout Template"));
+        until(() -> shows("// Scout Template") && shows("LOOP: ON"));
 
         mc.screen.mouseClicked(90, 32, 0);
         DroneScriptExecutor executor = drone.getScriptExecutor();
@@ -95,6 +96,48 @@ class DroneScriptEditorScreenTest {
         until(() -> executor.getContext().getVariable("scan_count") != null);
         mc.screen.mouseClicked(120, 32, 0);
         assertNull(drone.getScriptExecutor());
+    }
+
+    @Test
+    void afterAResizeTypedTextAndKeysReachTheNameBoxTheMenuAndTheGame(@TempDir Path dir) throws Exception {
+        w = new DroneWorld(dir);
+        mc.setScreen(new DroneScriptEditorScreen());
+        // A window resize runs init again at the new size
+        mc.screen.init(mc, 854, 480);
+        mc.screen.mouseClicked(160, 6, 0);
+        xdotool("type", "--delay", "20", "x");
+        until(() -> widget("Script Name").getValue().equals("untitledx"));
+
+        // Escape, held over a few ticks as a person does, closes the template menu and not the editor
+        click("TEMPLATES");
+        until(() -> shows("SELECT TEMPLATE"));
+        xdotool("keydown", "Escape");
+        until(() -> !shows("SELECT TEMPLATE"));
+        w.ticks(5);
+        xdotool("keyup", "Escape");
+        until(() -> GLFW.glfwGetKey(mc.getWindow().getWindow(), GLFW.GLFW_KEY_ESCAPE) == GLFW.GLFW_RELEASE);
+        assertInstanceOf(DroneScriptEditorScreen.class, mc.screen);
+
+        // Closed, the editor gives the game its keys back: M opens the drone manager
+        key("Escape", GLFW.GLFW_KEY_ESCAPE);
+        assertNull(mc.screen);
+        key("m", GLFW.GLFW_KEY_M);
+        until(() -> mc.screen instanceof DroneManagementScreen);
+    }
+
+    @Test
+    void inALongScriptEnterScrollsToTheCursorAndClearShowsTheNewBuffer(@TempDir Path dir) throws Exception {
+        w = new DroneWorld(dir);
+        mc.setScreen(new DroneScriptEditorScreen("long", "wait(5)\n".repeat(40)));
+        // 30 lines fit; Enter on the last one in view scrolls the new line 31 into view
+        mc.screen.mouseClicked(200, 380, 0);
+        key("Return", GLFW.GLFW_KEY_ENTER);
+        until(() -> shows("Ln 31, Col 1") && shows("31"));
+
+        // Scrolled down and cleared, the buffer's one line, numbered 1, is in view
+        mc.screen.mouseScrolled(400, 100, 0, -10);
+        click("CLEAR");
+        until(() -> shows("1"));
     }
 
     private boolean shows(String text) {
