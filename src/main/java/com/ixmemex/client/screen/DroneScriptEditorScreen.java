@@ -419,7 +419,8 @@ public class DroneScriptEditorScreen extends Screen {
             logToConsole("Saved script: " + name);
             loadSavedScriptsList();
         } catch (DroneScriptParser.ScriptParseException e) {
-            lastError = "Line " + e.getLineNumber() + ": " + e.getMessage();
+            // The parser's message mostly names its line already; it is not named twice.
+            lastError = e.getMessage().startsWith("Line ") ? e.getMessage() : "Line " + e.getLineNumber() + ": " + e.getMessage();
             logToConsole(lastError);
         }
     }
@@ -478,7 +479,8 @@ public class DroneScriptEditorScreen extends Screen {
             logToConsole("Running script: " + name);
             loadSavedScriptsList();
         } catch (DroneScriptParser.ScriptParseException e) {
-            lastError = "Line " + e.getLineNumber() + ": " + e.getMessage();
+            // The parser's message mostly names its line already; it is not named twice.
+            lastError = e.getMessage().startsWith("Line ") ? e.getMessage() : "Line " + e.getLineNumber() + ": " + e.getMessage();
             logToConsole(lastError);
         }
     }
