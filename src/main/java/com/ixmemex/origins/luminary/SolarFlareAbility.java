@@ -31,7 +31,7 @@ public class SolarFlareAbility extends OriginAbility {
         if (level.isClientSide()) return;
 
         ServerLevel serverLevel = (ServerLevel) level;
-        boolean radiantPressure = SkillEffectHandler.hasSpecialEffect(player, "lumi_purify");
+        boolean purify = SkillEffectHandler.hasSpecialEffect(player, "lumi_purify");
         boolean solarBlaze = SkillEffectHandler.hasSpecialEffect(player, "lumi_blaze");
 
         // The blaze skill widens the box and lengthens blindness together: 10 blocks and 100 ticks
@@ -55,7 +55,7 @@ public class SolarFlareAbility extends OriginAbility {
             // invulnerability frames.
             entity.hurt(level.damageSources().magic(), undead ? 7.0f : 3.0f);
             if (undead) {
-                if (radiantPressure) {
+                if (purify) {
                     // Ignition needs the purify skill and applies only to undead that passed both
                     // checks.
                     entity.igniteForSeconds(5);

@@ -35,7 +35,7 @@ public class SandVeilAbility extends OriginAbility {
         ServerLevel serverLevel = (ServerLevel) level;
 
         boolean stormMaster = SkillEffectHandler.hasSpecialEffect(player, "sand_storm");
-        boolean mirageStrike = SkillEffectHandler.hasSpecialEffect(player, "sand_burst");
+        boolean sandBurst = SkillEffectHandler.hasSpecialEffect(player, "sand_burst");
 
         // The storm skill raises the radius from 6 to 9 blocks and the duration from 80 to 140
         // ticks.
@@ -51,7 +51,7 @@ public class SandVeilAbility extends OriginAbility {
             entity.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, duration, 0));
             // Amplifier 1 is Slowness II.
             entity.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, duration, 1));
-            if (mirageStrike) {
+            if (sandBurst) {
                 // Sand Burst skill: deal small burst damage
                 entity.hurt(level.damageSources().magic(), 4.0f);
             }

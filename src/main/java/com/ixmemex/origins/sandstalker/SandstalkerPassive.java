@@ -38,10 +38,10 @@ public class SandstalkerPassive extends OriginPassive {
         }
 
         // Invisibility while crouching still in dry biomes, or anywhere with the mirage skill
-        boolean hasNomad = SkillEffectHandler.hasSpecialEffect(player, "sand_mirage");
+        boolean hasMirage = SkillEffectHandler.hasSpecialEffect(player, "sand_mirage");
         // Needs both crouching and near-zero movement; a squared length under 0.001 means speed
         // below about 0.03 blocks per tick.
-        if ((inDryBiome || hasNomad) && player.isCrouching()
+        if ((inDryBiome || hasMirage) && player.isCrouching()
                 && player.getDeltaMovement().lengthSqr() < 0.001) {
             // Reapplied every tick while the condition holds; the 30-tick duration lets it fade
             // soon after.
