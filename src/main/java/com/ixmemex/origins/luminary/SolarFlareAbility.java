@@ -23,7 +23,7 @@ public class SolarFlareAbility extends OriginAbility {
     private static final int RESOURCE_COST = 12;
 
     public SolarFlareAbility() {
-        super("solar_flare", RESOURCE_COST);
+        super("solar_flare", 12);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class SandVeilAbility extends OriginAbility {
         new BlockParticleOption(ParticleTypes.BLOCK, Blocks.SAND.defaultBlockState());
 
     public SandVeilAbility() {
-        super("sand_veil", RESOURCE_COST);
+        super("sand_veil", 10);
     }
 
     @Override
