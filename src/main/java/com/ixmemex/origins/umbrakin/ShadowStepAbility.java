@@ -36,7 +36,7 @@ public class ShadowStepAbility extends OriginAbility {
     private static final int SHADOW_THRESHOLD = 7;  // Light level must be <= 7
 
     public ShadowStepAbility() {
-        super("shadow_step", 60);  // 3 second cooldown
+        super("shadow_step", 60);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class WolfPackAbility extends OriginAbility {
     private static final Map<UUID, List<Wolf>> summonedWolves = new HashMap<>();
 
     public WolfPackAbility() {
-        super("wolf_pack", 300); // 15s cooldown
+        super("wolf_pack", 300);
     }
 
     @Override
