@@ -14,8 +14,8 @@ import net.minecraft.world.level.LightLayer;
 public class LuminaryPassive extends OriginPassive {
 
     /**
-     * Counts calls to onTick on this instance, so every cadence below depends on how many players
-     * share it, not on world time.
+     * Counts calls to onTick on this instance, and each player has an instance of their own, so
+     * every cadence below counts that player's ticks, not world time.
      */
     private int tickCounter = 0;
 

@@ -16,8 +16,7 @@ import net.minecraft.world.level.Level;
 public class StormbornPassive extends OriginPassive {
     
     /**
-     * One counter per instance, so if a single instance serves several players each tick advances
-     * it for all of them and the 20 and 80 tick gates no longer line up per player.
+     * One counter per instance, and each player has an instance of their own.
      */
     private int tickCounter = 0;
     

@@ -15,7 +15,7 @@ import net.minecraft.world.level.Level;
 public class StormbornWeaknessesPassive extends OriginPassive {
     
     /**
-     * Shared across every player this instance ticks, like the counter in StormbornPassive.
+     * One counter per instance, and each player has an instance of their own.
      */
     private int tickCounter = 0;
     
