@@ -25,7 +25,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
@@ -55,7 +54,7 @@ public class DroneAbility extends OriginAbility {
     private static final int DRONE_DURATION = 18000; // 15 minutes in ticks
 
     // Track each player's active drone session
-    private static final Map<java.util.UUID, DroneState> activeDrones = new HashMap<>();
+    private static final Map<UUID, DroneState> activeDrones = new HashMap<>();
     
     private static class DroneState {
         List<Entity> drones = new ArrayList<>();
@@ -86,7 +85,7 @@ public class DroneAbility extends OriginAbility {
             return;
         }
 
-        java.util.UUID id = player.getUUID();
+        UUID id = player.getUUID();
         
         // Check enhancements
         boolean hasDroneArmy = SkillEffectHandler.hasSpecialEffect(player, "drone_army");
@@ -202,7 +201,7 @@ public class DroneAbility extends OriginAbility {
     public void tick(Player player) {
         if (player.level().isClientSide()) return;
         
-        java.util.UUID id = player.getUUID();
+        UUID id = player.getUUID();
         DroneState state = activeDrones.get(id);
         
         if (state == null) return;

@@ -215,7 +215,7 @@ public class ShadowStepAbility extends OriginAbility {
     }
 
     @Override
-    public java.util.Set<String> getRequiredUnlocks() {
-        return java.util.Set.of("umbra_step");
+    public Set<String> getRequiredUnlocks() {
+        return Set.of("umbra_step");
     }
 }
