@@ -91,8 +91,6 @@ public class DroneAbility extends OriginAbility {
         boolean hasDroneArmy = SkillEffectHandler.hasSpecialEffect(player, "drone_army");
         boolean hasTurret = SkillEffectHandler.hasSpecialEffect(player, "turret");
         boolean hasJetpack = SkillEffectHandler.hasSpecialEffect(player, "jetpack");
-        // The result is discarded and has no effect.
-        SkillEffectHandler.hasSpecialEffect(player, "mech");
         
         // Dismiss existing drones if any
         dismissDrones(player);
