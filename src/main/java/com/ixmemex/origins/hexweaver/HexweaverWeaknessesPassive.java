@@ -5,7 +5,6 @@ import com.ixmemex.api.OriginPassive;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
 
 public class HexweaverWeaknessesPassive extends OriginPassive {
 
@@ -18,7 +17,6 @@ public class HexweaverWeaknessesPassive extends OriginPassive {
         // Keyed to the player's own tick count, so there is no per-instance counter to keep.
         if (player.tickCount % 40 != 0) return;
 
-        Level level = player.level();
         // Hex backlash in rain or water
         if (player.isInWaterOrRain()) {
             // 80-tick effects refreshed every 40 ticks stay on for as long as the player is wet.
