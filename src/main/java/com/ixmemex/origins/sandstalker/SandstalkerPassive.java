@@ -60,7 +60,7 @@ public class SandstalkerPassive extends OriginPassive {
     @Override
     public void onEquip(Player player) {
         player.displayClientMessage(
-            Component.literal(ChatFormatting.GOLD + "" + " The dunes embrace you - crouch in the sands to vanish."),
+            Component.literal(ChatFormatting.GOLD + " The dunes embrace you - crouch in the sands to vanish."),
             false);
     }
 
