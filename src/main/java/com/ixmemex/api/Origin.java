@@ -42,7 +42,7 @@ public class Origin {
 
     /** The player's own instances of the passives, made the first time they are asked for. */
     public List<OriginPassive> getPassives(Player player) {
-        return playerPassives.computeIfAbsent(player.getUUID(), id -> passives.stream().map(Supplier::get).toList());
+        return playerPassives.computeIfAbsent(player.getUUID(), uuid -> passives.stream().map(Supplier::get).toList());
     }
 
     public LegendaryAbility getLegendary() { return legendary; }
