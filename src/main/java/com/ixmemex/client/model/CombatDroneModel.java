@@ -29,7 +29,7 @@ public class CombatDroneModel extends EntityModel<CombatDroneEntity> {
     private final ModelPart PrimaryWings;
     private final ModelPart LesserWings;
     private final ModelPart ExternalAmmoLine;
-    private final ModelPart bone3;
+    private final ModelPart UpperAmmoLine;
     private final ModelPart Gun;
     private final ModelPart PrimaryGun;
 
@@ -46,9 +46,9 @@ public class CombatDroneModel extends EntityModel<CombatDroneEntity> {
         this.PrimaryWings = this.Wings.getChild("PrimaryWings");
         this.LesserWings = this.Wings.getChild("LesserWings");
         this.ExternalAmmoLine = this.CombatDroneBase.getChild("ExternalAmmoLine");
-        // bone3 is a child of ExternalAmmoLine, so moving or rotating the ammo line carries this
+        // UpperAmmoLine is a child of ExternalAmmoLine, so moving or rotating the ammo line carries this
         // segment with it.
-        this.bone3 = this.ExternalAmmoLine.getChild("bone3");
+        this.UpperAmmoLine = this.ExternalAmmoLine.getChild("UpperAmmoLine");
         this.Gun = this.CombatDrone.getChild("Gun");
         this.PrimaryGun = this.Gun.getChild("PrimaryGun");
     }
@@ -197,10 +197,10 @@ public class CombatDroneModel extends EntityModel<CombatDroneEntity> {
                 PartPose.offsetAndRotation(0.0F, 0.0F, 0.0F, 0.0F, -0.0873F, 0.1745F)
         );
 
-        PartDefinition bone3 = ExternalAmmoLine.addOrReplaceChild(
-                "bone3", CubeListBuilder.create(), PartPose.offset(-0.8F, -7.5F, 0.0F));
+        PartDefinition UpperAmmoLine = ExternalAmmoLine.addOrReplaceChild(
+                "UpperAmmoLine", CubeListBuilder.create(), PartPose.offset(-0.8F, -7.5F, 0.0F));
 
-        bone3.addOrReplaceChild(
+        UpperAmmoLine.addOrReplaceChild(
                 "AmmunitionLine_r2",
                 CubeListBuilder.create().texOffs(24, 65).addBox(1.0F, -2.0F, -1.0F, 0.0F, 8.0F, 3.0F, CubeDeformation.NONE),
                 PartPose.offsetAndRotation(0.0F, 0.0F, 0.0F, 0.0F, -0.0873F, -0.192F)
