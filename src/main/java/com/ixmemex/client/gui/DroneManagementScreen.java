@@ -56,7 +56,7 @@ public class DroneManagementScreen extends Screen {
         // Rally to Player
         this.addRenderableWidget(Button.builder(Component.translatable("gui.veil_origins.drone_manager.rally_to_player"), button -> {
             if (minecraft.player != null) {
-                ModPackets.sendToServer(new DroneCommandPacket(0, minecraft.player.blockPosition(), 0)); // CMD_MOVE
+                ModPackets.sendToServer(new DroneCommandPacket(DroneCommandPacket.CMD_SET_WAYPOINT, minecraft.player.blockPosition(), 0));
             }
         }).bounds(startX, startY + spacing, buttonWidth, buttonHeight).build());
 
@@ -64,12 +64,12 @@ public class DroneManagementScreen extends Screen {
         this.addRenderableWidget(Button.builder(Component.translatable("gui.veil_origins.drone_manager.set_aggressive"), button -> {
             // Sends the enum ordinal, so reordering DroneMode changes which mode the server
             // applies.
-            sendCommand(2, AbstractDroneEntity.DroneMode.AGGRESSIVE.ordinal()); // CMD_SET_MODE
+            sendCommand(DroneCommandPacket.CMD_SET_MODE, AbstractDroneEntity.DroneMode.AGGRESSIVE.ordinal());
         }).bounds(startX, startY + spacing * 2, buttonWidth, buttonHeight).build());
 
         // Set Passive
         this.addRenderableWidget(Button.builder(Component.translatable("gui.veil_origins.drone_manager.set_passive"), button -> {
-            sendCommand(2, AbstractDroneEntity.DroneMode.PASSIVE.ordinal()); // CMD_SET_MODE
+            sendCommand(DroneCommandPacket.CMD_SET_MODE, AbstractDroneEntity.DroneMode.PASSIVE.ordinal());
         }).bounds(startX, startY + spacing * 3, buttonWidth, buttonHeight).build());
     }
 
@@ -222,7 +222,7 @@ public class DroneManagementScreen extends Screen {
             BlockPos targetPos = BlockPos.containing(minecraft.player.getX() + dx, minecraft.player.getY(), minecraft.player.getZ() + dz);
 
             // Send Move Command
-            ModPackets.sendToServer(new DroneCommandPacket(0, targetPos, 0));
+            ModPackets.sendToServer(new DroneCommandPacket(DroneCommandPacket.CMD_SET_WAYPOINT, targetPos, 0));
             minecraft.player.playSound(SoundEvents.UI_BUTTON_CLICK.value(), 1.0f, 1.0f);
             return true;
         }
