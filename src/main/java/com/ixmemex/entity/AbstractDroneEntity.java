@@ -412,7 +412,7 @@ public abstract class AbstractDroneEntity extends PathfinderMob {
         if (input.contains("Mode")) this.entityData.set(DATA_MODE_ID, input.getInt("Mode"));
         if (input.contains("Charge")) setCharge(input.getFloat("Charge"));
         // A missing CarriedItem tag gives an empty compound, which parses to empty.
-        carriedItem = (ItemStack) ItemStack.parse(this.registryAccess(), input.getCompound("CarriedItem")).orElse(ItemStack.EMPTY);
+        carriedItem = ItemStack.parse(this.registryAccess(), input.getCompound("CarriedItem")).orElse(ItemStack.EMPTY);
         if (carriedItem == null) carriedItem = ItemStack.EMPTY;
     }
 }
