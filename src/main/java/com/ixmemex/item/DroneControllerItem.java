@@ -125,8 +125,8 @@ public class DroneControllerItem extends Item {
 
         CompoundTag tag = getOrCreateTag(stack);
         BlockState state = level.getBlockState(clicked);
-        boolean isBeacon = state.is(Blocks.BEACON) || state.is(Blocks.LODESTONE);
-        if (isBeacon) {
+        boolean isPortBlock = state.is(Blocks.BEACON) || state.is(Blocks.LODESTONE);
+        if (isPortBlock) {
             setPortPos(tag, clicked);
             setTag(stack, tag);
             // Re-pushes the stored target with the port; with no target stored, utility drones
