@@ -31,7 +31,7 @@ public class DroneMiningGoal extends Goal {
     private static final int MAX_LENGTH = 64;
     private static final int MAX_ORE_SWEEP = 32;
     /**
-     * Each broken block costs 0.2 charge, so a full charge of 1.0 would cover 5 blocks.
+     * Each broken block costs 0.2 charge, so a full charge of 100 would cover 500 blocks.
      */
     private static final float CHARGE_PER_BLOCK = 0.2f;
 
