@@ -87,9 +87,9 @@ public static final ModelLayerLocation LAYER_LOCATION =
 		// with opposite Y and Z signs to mirror the other.
 		PartDefinition MainWings = UtilityDroneBody.addOrReplaceChild("MainWings", CubeListBuilder.create(), PartPose.offset(5.0F, -3.4F, 2.0F));
 
-		MainWings.addOrReplaceChild("PrimaryWing_r1", CubeListBuilder.create().texOffs(39, 0).addBox(-1.0F, -2.0F, -1.0F, 2.0F, 4.0F, 11.0F, new CubeDeformation(0.0F)), PartPose.offsetAndRotation(-6.1F, 0.0F, 0.0F, 0.8571F, -0.3614F, -0.3876F));
+		MainWings.addOrReplaceChild("PrimaryWing_r1", CubeListBuilder.create().texOffs(39, 0).addBox(-1.0F, -2.0F, -1.0F, 2.0F, 4.0F, 11.0F, CubeDeformation.NONE), PartPose.offsetAndRotation(-6.1F, 0.0F, 0.0F, 0.8571F, -0.3614F, -0.3876F));
 
-		MainWings.addOrReplaceChild("PrimaryWing_r2", CubeListBuilder.create().texOffs(33, 37).addBox(-1.0F, -2.0F, -1.0F, 2.0F, 4.0F, 11.0F, new CubeDeformation(0.0F)), PartPose.offsetAndRotation(0.0F, 0.0F, 0.0F, 0.8571F, 0.3614F, 0.3876F));
+		MainWings.addOrReplaceChild("PrimaryWing_r2", CubeListBuilder.create().texOffs(33, 37).addBox(-1.0F, -2.0F, -1.0F, 2.0F, 4.0F, 11.0F, CubeDeformation.NONE), PartPose.offsetAndRotation(0.0F, 0.0F, 0.0F, 0.8571F, 0.3614F, 0.3876F));
 
 		PartDefinition LesserWings = UtilityDroneBody.addOrReplaceChild("LesserWings", CubeListBuilder.create(), PartPose.offset(5.0F, -3.9F, 6.7F));
 
@@ -99,14 +99,14 @@ public static final ModelLayerLocation LAYER_LOCATION =
 
 		PartDefinition Eye = UtilityDroneBody.addOrReplaceChild("Eye", CubeListBuilder.create(), PartPose.offset(2.0F, -0.2F, -0.8F));
 
-		Eye.addOrReplaceChild("Eye_r1", CubeListBuilder.create().texOffs(0, 63).addBox(-1.0F, -2.0F, -1.0F, 2.0F, 2.0F, 2.0F, new CubeDeformation(0.0F)), PartPose.offsetAndRotation(0.0F, 0.0F, 0.0F, 0.2618F, 0.0F, 0.0349F));
+		Eye.addOrReplaceChild("Eye_r1", CubeListBuilder.create().texOffs(0, 63).addBox(-1.0F, -2.0F, -1.0F, 2.0F, 2.0F, 2.0F, CubeDeformation.NONE), PartPose.offsetAndRotation(0.0F, 0.0F, 0.0F, 0.2618F, 0.0F, 0.0349F));
 
 		PartDefinition Antenna = UtilityDroneBody.addOrReplaceChild("Antenna", CubeListBuilder.create(), PartPose.offset(2.4F, -6.1F, 3.4F));
 
 		// Zero depth makes this a flat card; both antenna cubes reuse texture offset 62, 25.
-		Antenna.addOrReplaceChild("Antenna_r1", CubeListBuilder.create().texOffs(62, 25).addBox(-1.0F, -8.0F, 1.0F, 3.0F, 8.0F, 0.0F, new CubeDeformation(0.0F)), PartPose.offsetAndRotation(0.9F, 2.4F, 0.0F, -0.028F, -0.1525F, 0.0706F));
+		Antenna.addOrReplaceChild("Antenna_r1", CubeListBuilder.create().texOffs(62, 25).addBox(-1.0F, -8.0F, 1.0F, 3.0F, 8.0F, 0.0F, CubeDeformation.NONE), PartPose.offsetAndRotation(0.9F, 2.4F, 0.0F, -0.028F, -0.1525F, 0.0706F));
 
-		Antenna.addOrReplaceChild("Antenna_r2", CubeListBuilder.create().texOffs(62, 25).addBox(-1.0F, -8.0F, 1.0F, 3.0F, 8.0F, 0.0F, new CubeDeformation(0.0F)), PartPose.offsetAndRotation(0.0F, 0.0F, 0.0F, -0.2714F, 0.0667F, 0.2352F));
+		Antenna.addOrReplaceChild("Antenna_r2", CubeListBuilder.create().texOffs(62, 25).addBox(-1.0F, -8.0F, 1.0F, 3.0F, 8.0F, 0.0F, CubeDeformation.NONE), PartPose.offsetAndRotation(0.0F, 0.0F, 0.0F, -0.2714F, 0.0667F, 0.2352F));
 
 		PartDefinition StorageTank = UtilityDrone.addOrReplaceChild("StorageTank", CubeListBuilder.create(), PartPose.offset(0.1F, -14.2F, 0.5F));
 
@@ -116,7 +116,7 @@ public static final ModelLayerLocation LAYER_LOCATION =
 
 		StorageTank.addOrReplaceChild("TankRings_r2", CubeListBuilder.create().texOffs(60, 37).addBox(-4.0F, -2.0F, 5.0F, 8.0F, 5.0F, 2.0F, new CubeDeformation(0.2F)), PartPose.offsetAndRotation(0.0F, 0.3F, -0.7F, 0.2618F, 0.0F, 0.0F));
 
-		StorageTank.addOrReplaceChild("StorageTank_r1", CubeListBuilder.create().texOffs(0, 37).addBox(-4.0F, -2.0F, -1.0F, 8.0F, 5.0F, 8.0F, new CubeDeformation(0.0F)), PartPose.offsetAndRotation(0.0F, 0.0F, 0.0F, 0.2618F, 0.0F, 0.0F));
+		StorageTank.addOrReplaceChild("StorageTank_r1", CubeListBuilder.create().texOffs(0, 37).addBox(-4.0F, -2.0F, -1.0F, 8.0F, 5.0F, 8.0F, CubeDeformation.NONE), PartPose.offsetAndRotation(0.0F, 0.0F, 0.0F, 0.2618F, 0.0F, 0.0F));
 
 		// Every texOffs above must fit inside this 128 by 128 texture.
 		return LayerDefinition.create(meshdefinition, 128, 128);
