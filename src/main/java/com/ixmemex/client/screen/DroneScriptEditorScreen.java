@@ -693,8 +693,6 @@ public class DroneScriptEditorScreen extends Screen {
             return;
         }
 
-        long now = System.currentTimeMillis();
-
         // Escape to close; a press held over several ticks counts once
         boolean escapeHeld = wasEscapePressed;
         wasEscapePressed = GLFW.glfwGetKey(windowHandle, GLFW.GLFW_KEY_ESCAPE) == GLFW.GLFW_PRESS;
