@@ -1130,7 +1130,7 @@ public class DroneScriptEditorScreen extends Screen {
                 String msg = lintError.message;
                 int msgX = codeLeft + font.width(lines.get(lineIndex)) + 8;
                 if (msgX < editorRight - 10) {
-                    guiGraphics.drawString(font, msg, msgX, y, 0xFFFF4444, false);
+                    guiGraphics.drawString(font, msg, msgX, y, TEXT_ERROR, false);
                 }
             }
 
