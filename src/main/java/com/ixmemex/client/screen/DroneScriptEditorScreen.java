@@ -1306,10 +1306,9 @@ public class DroneScriptEditorScreen extends Screen {
                 case 5 -> iconSymbol = "\u2605";
                 default -> iconSymbol = "\u25CF";
             }
-            String icon = iconSymbol;
 
             // Template name with icon
-            guiGraphics.drawString(font, icon + " " + templates[i], menuX + 8, entryY + 2,
+            guiGraphics.drawString(font, iconSymbol + " " + templates[i], menuX + 8, entryY + 2,
                                    isHovered ? 0xFFFFFFFF : TEXT_KEYWORD, false);
 
             // Description (dimmer)
