@@ -908,12 +908,12 @@ public class DroneScriptEditorScreen extends Screen {
         }
 
         // Check editor area clicks - set focus
-        int editorLeft = SIDEBAR_WIDTH + LINE_NUMBER_WIDTH + 4;
+        int codeLeft = SIDEBAR_WIDTH + LINE_NUMBER_WIDTH + 4;
         int editorTop = TOP_BAR_HEIGHT;
         int editorBottom = getEditorBottom();
         int editorRight = width - 10;
 
-        if (mouseX >= editorLeft && mouseX < editorRight &&
+        if (mouseX >= codeLeft && mouseX < editorRight &&
             mouseY >= editorTop && mouseY < editorBottom) {
             editorHasFocus = true;
             // Deselect the script name input
@@ -928,7 +928,7 @@ public class DroneScriptEditorScreen extends Screen {
             clickedLine = Math.max(0, Math.min(clickedLine, lines.size() - 1));
 
             // Estimate column from X position
-            int relativeX = (int)mouseX - (editorLeft);
+            int relativeX = (int)mouseX - codeLeft;
             String line = lines.get(clickedLine);
             int clickedCol = 0;
             int currentWidth = 0;
