@@ -210,13 +210,13 @@ public class DroneCommands {
             String itemName = stack.getHoverName().getString().toLowerCase();
             
             // Normalize filter
-            String normalizeFilter = filter.toLowerCase().trim();
+            String normalizedFilter = filter.toLowerCase().trim();
             
             // Check if filter matches any part of:
             // - Full registry ID (e.g., "minecraft:iron_ingot")
             // - Registry path segment (e.g., "iron_ingot")
             // - Display name (e.g., "Iron Ingot" or custom name)
-            boolean matches = itemId.contains(normalizeFilter) || itemPath.contains(normalizeFilter) || itemName.contains(normalizeFilter);
+            boolean matches = itemId.contains(normalizedFilter) || itemPath.contains(normalizedFilter) || itemName.contains(normalizedFilter);
             
             // Apply blacklist logic: if mode is blacklist, invert the match
             if ("blacklist".equalsIgnoreCase(mode)) {
