@@ -647,11 +647,11 @@ public class DroneCommands {
      * PATROL - visit a list of waypoints in order, finishing after the last one.
      */
     public static class PatrolCommand implements DroneScriptCommand {
-        private final java.util.List<BlockPos> waypoints;
+        private final List<BlockPos> waypoints;
         private int currentIndex = 0;
 
-        public PatrolCommand(java.util.List<BlockPos> waypoints) {
-            this.waypoints = waypoints != null ? waypoints : java.util.List.of();
+        public PatrolCommand(List<BlockPos> waypoints) {
+            this.waypoints = waypoints != null ? waypoints : List.of();
         }
 
         @Override
