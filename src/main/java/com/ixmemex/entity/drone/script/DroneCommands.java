@@ -526,7 +526,7 @@ public class DroneCommands {
 
                 // A missing count reports 0 and a missing x reports "none"; y and z are shown as
                 // stored, possibly null.
-                report = "Scan results: count=" + (countValue != null ? countValue : Integer.valueOf(0))
+                report = "Scan results: count=" + (countValue != null ? countValue : 0)
                         + " nearest=" + (xValue != null ? xValue + "," + yValue + "," + zValue : "none");
             } else {
                 Object value = context.getVariable(varName);
