@@ -164,7 +164,7 @@ public class DroneScriptExecutor {
     public float getProgress() {
         if (commands.isEmpty()) return 1.0f;
         // For example, 3 of 4 commands done gives 0.75.
-        return (float) currentCommandIndex / (float) commands.size();
+        return (float) currentCommandIndex / commands.size();
     }
     
     public DroneScript getScript() { return script; }
