@@ -12,6 +12,7 @@ import java.util.UUID;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.saveddata.SavedData;
 
@@ -40,7 +41,7 @@ public class DroneScriptSavedData extends SavedData {
     public static DroneScriptSavedData load(CompoundTag tag, HolderLookup.Provider registries) {
         DroneScriptSavedData data = new DroneScriptSavedData();
         // Tag type 10 is compound, so entries of any other type are skipped rather than misread.
-        ListTag playersTag = tag.getList("Players", 10);
+        ListTag playersTag = tag.getList("Players", Tag.TAG_COMPOUND);
         for (int i = 0; i < playersTag.size(); i++) {
             CompoundTag playerTag = playersTag.getCompound(i);
             if (playerTag == null) continue;
@@ -58,7 +59,7 @@ public class DroneScriptSavedData extends SavedData {
 
             PlayerScriptData playerData = new PlayerScriptData();
 
-            ListTag scriptsTag = playerTag.getList("Scripts", 10);
+            ListTag scriptsTag = playerTag.getList("Scripts", Tag.TAG_COMPOUND);
             for (int s = 0; s < scriptsTag.size(); s++) {
                 CompoundTag scriptTag = scriptsTag.getCompound(s);
                 if (scriptTag == null) continue;
@@ -72,7 +73,7 @@ public class DroneScriptSavedData extends SavedData {
                 playerData.scripts.add(new DroneScriptStorage.StoredScript(name, code, repeating, modified));
             }
 
-            ListTag assignmentsTag = playerTag.getList("Assignments", 10);
+            ListTag assignmentsTag = playerTag.getList("Assignments", Tag.TAG_COMPOUND);
             for (int a = 0; a < assignmentsTag.size(); a++) {
                 CompoundTag assignTag = assignmentsTag.getCompound(a);
                 if (assignTag == null) continue;
