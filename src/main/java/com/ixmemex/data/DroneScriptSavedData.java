@@ -20,10 +20,10 @@ import net.minecraft.world.level.saveddata.SavedData;
  * Persists per-player drone scripts and their drone assignments.
  */
 public class DroneScriptSavedData extends SavedData {
-    private static final String DATA_NAME = "veil_origins_drone_scripts";
     /**
      * The data file name passed to computeIfAbsent; renaming it starts from empty saved data.
      */
+    private static final String DATA_NAME = "veil_origins_drone_scripts";
     private static final Factory<DroneScriptSavedData> FACTORY =
         new Factory<>(DroneScriptSavedData::new, DroneScriptSavedData::load, null);
 
