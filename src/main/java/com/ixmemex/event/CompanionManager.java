@@ -127,7 +127,7 @@ public class CompanionManager {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
 
         UUID ownerId = player.getUUID();
-        ServerLevel level = (ServerLevel) player.level();
+        ServerLevel level = player.serverLevel();
         long now = level.getGameTime();
         List<UUID> owned = companions.computeIfAbsent(ownerId, k -> new ArrayList<>());
 

@@ -98,7 +98,7 @@ public record DroneScriptControlPacket(
                     storage.saveScript(ownerId, packet.scriptName, packet.scriptCode, packet.repeating);
 
                     // Persist to SavedData
-                    DroneScriptSavedData savedData = DroneScriptSavedData.get((ServerLevel) serverPlayer.level());
+                    DroneScriptSavedData savedData = DroneScriptSavedData.get(serverLevel);
                     savedData.setPlayerScripts(ownerId,
                             storage.getScriptsForPlayer(ownerId),
                             storage.getAssignmentsForPlayer(ownerId));

@@ -13,7 +13,6 @@ import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
@@ -82,7 +81,7 @@ public record DroneScriptSavePacket(
             }
 
             // Persist to SavedData (survives server restarts)
-            DroneScriptSavedData savedData = DroneScriptSavedData.get((ServerLevel) serverPlayer.level());
+            DroneScriptSavedData savedData = DroneScriptSavedData.get(serverPlayer.serverLevel());
             savedData.setPlayerScripts(playerId,
                     storage.getScriptsForPlayer(playerId),
                     storage.getAssignmentsForPlayer(playerId));

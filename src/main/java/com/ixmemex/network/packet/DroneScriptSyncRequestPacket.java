@@ -8,7 +8,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
@@ -50,7 +49,7 @@ public record DroneScriptSyncRequestPacket() implements CustomPacketPayload {
             // The context player may not be a ServerPlayer, and then nothing is loaded or sent.
             if (contextPlayer instanceof ServerPlayer player) {
                 // Load from saved data (on-demand)
-                DroneScriptSavedData savedData = DroneScriptSavedData.get((ServerLevel) player.level());
+                DroneScriptSavedData savedData = DroneScriptSavedData.get(player.serverLevel());
                 DroneScriptStorage storage = DroneScriptStorage.get();
                 // Saved data is copied into the shared storage first so the reply reflects
                 // persisted scripts.
