@@ -17,7 +17,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
@@ -53,8 +52,7 @@ public record DroneCommandPacket(int commandType, BlockPos targetPos, int extraD
 
     public static void handle(DroneCommandPacket packet, IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player player = context.player();
-            if (!(player instanceof ServerPlayer serverPlayer)) return;
+            if (!(context.player() instanceof ServerPlayer serverPlayer)) return;
 
             // Find all drones owned by this player within 128 blocks
             List<AbstractDroneEntity> drones = serverPlayer.level().getEntitiesOfClass(

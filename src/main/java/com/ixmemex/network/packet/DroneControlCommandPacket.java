@@ -14,7 +14,6 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
@@ -75,8 +74,7 @@ public record DroneControlCommandPacket(UUID droneId, DroneControlCommandPacket.
 
     public static void handle(DroneControlCommandPacket packet, IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player player = context.player();
-            if (!(player instanceof ServerPlayer serverPlayer)) return;
+            if (!(context.player() instanceof ServerPlayer serverPlayer)) return;
 
             Entity entity = serverPlayer.serverLevel().getEntity(packet.droneId);
             if (!(entity instanceof AbstractDroneEntity drone)) return;

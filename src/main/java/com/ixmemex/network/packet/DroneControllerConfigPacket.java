@@ -11,7 +11,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
@@ -42,8 +41,7 @@ public record DroneControllerConfigPacket(
 
     public static void handle(DroneControllerConfigPacket packet, IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player player = context.player();
-            if (!(player instanceof ServerPlayer serverPlayer)) return;
+            if (!(context.player() instanceof ServerPlayer serverPlayer)) return;
 
             ItemStack stack = findController(serverPlayer);
             if (stack.isEmpty()) return;

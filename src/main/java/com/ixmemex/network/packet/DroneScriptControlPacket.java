@@ -16,8 +16,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
@@ -70,13 +68,11 @@ public record DroneScriptControlPacket(
 
     public static void handle(DroneScriptControlPacket packet, IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player player = context.player();
-            if (!(player instanceof ServerPlayer serverPlayer)) {
+            if (!(context.player() instanceof ServerPlayer serverPlayer)) {
                 return;
             }
 
-            Level level = serverPlayer.level();
-            if (!(level instanceof ServerLevel serverLevel)) return;
+            if (!(serverPlayer.level() instanceof ServerLevel serverLevel)) return;
 
             Entity entity = serverLevel.getEntity(packet.droneId);
             if (!(entity instanceof AbstractDroneEntity drone)) {

@@ -9,7 +9,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
@@ -45,9 +44,8 @@ public record DroneScriptSyncRequestPacket() implements CustomPacketPayload {
     public static void handle(DroneScriptSyncRequestPacket packet, IPayloadContext context) {
         context.enqueueWork(() -> {
             // This runs on the server side
-            Player contextPlayer = context.player();
             // The context player may not be a ServerPlayer, and then nothing is loaded or sent.
-            if (contextPlayer instanceof ServerPlayer player) {
+            if (context.player() instanceof ServerPlayer player) {
                 // Load from saved data (on-demand)
                 DroneScriptSavedData savedData = DroneScriptSavedData.get(player.serverLevel());
                 DroneScriptStorage storage = DroneScriptStorage.get();

@@ -10,7 +10,6 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
@@ -48,8 +47,7 @@ public record DroneSpawnPacket(
         context.enqueueWork(() -> {
             // Only server players are handled; the hand comes from the client and is checked
             // below.
-            Player contextPlayer = context.player();
-            if (contextPlayer instanceof ServerPlayer player) {
+            if (context.player() instanceof ServerPlayer player) {
                 ItemStack stack = player.getItemInHand(packet.hand());
 
                 // The client chooses the hand, so the server checks that this hand actually holds
