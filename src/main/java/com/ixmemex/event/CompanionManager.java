@@ -184,8 +184,6 @@ public class CompanionManager {
                     }
                 }
             }
-            // Refreshed so later steps see the new companions in owned.
-            live = owned.size();
         }
 
         // if no skill grants companions, dismiss all (no drops, no xp)
