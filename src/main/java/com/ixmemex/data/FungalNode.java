@@ -24,11 +24,11 @@ public class FungalNode {
      * loaded there.
      */
     private static String generateDefaultName(BlockPos pos) {
-        String biomeHint = "";
+        String heightHint = "";
         if (pos.getY() < 0)
-            biomeHint = Component.translatable("gui.veil_origins.deep").getString();
+            heightHint = Component.translatable("gui.veil_origins.deep").getString();
         else if (pos.getY() > 100)
-            biomeHint = Component.translatable("gui.veil_origins.high").getString();
+            heightHint = Component.translatable("gui.veil_origins.high").getString();
             
         String direction;
         // Direction follows the larger horizontal axis; a tie between |x| and |z| falls to south
@@ -40,6 +40,6 @@ public class FungalNode {
         }
         // Math.abs of Integer.MIN_VALUE stays negative, so the suffix can be negative in that
         // single case.
-        return biomeHint + direction + Component.translatable("gui.veil_origins.spore").getString() + (Math.abs(pos.hashCode()) % 100);
+        return heightHint + direction + Component.translatable("gui.veil_origins.spore").getString() + (Math.abs(pos.hashCode()) % 100);
     }
 }
