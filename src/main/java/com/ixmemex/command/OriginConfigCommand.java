@@ -45,7 +45,7 @@ public class OriginConfigCommand {
         }
         
         source.sendSuccess(() -> Component.translatable("message.veil_origins.general.origin_configuration")
-            .withStyle(net.minecraft.ChatFormatting.GOLD, net.minecraft.ChatFormatting.BOLD), false);
+            .withStyle(ChatFormatting.GOLD, ChatFormatting.BOLD), false);
         
         int enabledCount = 0;
         int disabledCount = 0;

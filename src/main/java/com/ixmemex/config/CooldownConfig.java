@@ -279,7 +279,7 @@ public class CooldownConfig {
             new String[]{"blood_drain", "60"}
         ));
         
-        grouped.put("vampling", java.util.Collections.singletonList(
+        grouped.put("vampling", Collections.singletonList(
             new String[]{"life_steal", "100"}
         ));
         
@@ -299,7 +299,7 @@ public class CooldownConfig {
             new String[]{"wolf_pack", "300"}
         ));
         
-        grouped.put("wolfling", java.util.Collections.singletonList(
+        grouped.put("wolfling", Collections.singletonList(
             new String[]{"pack_howl", "300"}
         ));
         
