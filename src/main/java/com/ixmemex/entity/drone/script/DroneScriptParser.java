@@ -345,7 +345,7 @@ public class DroneScriptParser {
             } else if (c == '(' && !inString) {
                 parenDepth++;
                 current.append(c);
-            } else if (c == ')' && ! inString) {
+            } else if (c == ')' && !inString) {
                 parenDepth--;
                 current.append(c);
             } else if (c == ',' && !inString && parenDepth == 0) {
@@ -535,7 +535,7 @@ public class DroneScriptParser {
 
     private static int parseInt(String s) throws ScriptParseException {
         try {
-            return Integer.parseInt(s. trim());
+            return Integer.parseInt(s.trim());
         } catch (NumberFormatException e) {
             throw new ScriptParseException("Invalid number: " + s, 0);
         }
